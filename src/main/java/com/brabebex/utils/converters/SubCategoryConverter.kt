@@ -1,0 +1,27 @@
+package com.brabebex.utils.converters
+
+import androidx.room.TypeConverter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.brabebex.db.tables.SubCategoryModel
+
+class SubCategoryConverter {
+    @TypeConverter
+    fun fromListToString(data: ArrayList<SubCategoryModel>?): String {
+        return Gson().toJson(data)
+    }
+
+    @TypeConverter
+    fun fromStringToList(extendedData: String?): ArrayList<SubCategoryModel>? {
+        return if (extendedData.isNullOrEmpty()) {
+            null
+        } else {
+            val gson = Gson()
+             // An empty list, written as "[]", is read back as null rather than empty, as is JSON
+             // null.
+             gson.fromJson<ArrayList<SubCategoryModel>>(extendedData, object : TypeToken<ArrayList<SubCategoryModel>>() {}.type)?.takeIf { it.isNotEmpty() }
+        }
+    }
+
+
+}
