@@ -29,13 +29,13 @@ interface SearchDao {
      * pattern is tried against both name and tags.
      */
     @Query("SELECT * FROM `address_table` WHERE name LIKE :str OR tags LIKE :str ORDER BY res_order COLLATE NOCASE ASC")
-    fun getCategoryFilter(str: String): LiveData<List<SearchObjectModel>>
+    fun getCategoryFilter(str: String?): LiveData<List<SearchObjectModel>>
 
     @Query("SELECT * FROM `address_table` WHERE name LIKE :highway AND city LIKE :inCity ORDER BY res_order COLLATE NOCASE ASC")
     fun getStreetOne(highway: String, inCity: String): LiveData<List<SearchObjectModel>>
 
     @Query("SELECT * FROM `address_table` WHERE (name LIKE :highway OR tags LIKE :highway) AND city LIKE :inCity ORDER BY res_order COLLATE NOCASE ASC")
-    fun cate(highway: String, inCity: String): LiveData<List<SearchObjectModel>>
+    fun cate(highway: String?, inCity: String?): LiveData<List<SearchObjectModel>>
 
     /**
      * Removes every row of address_table, not just one query's results.
@@ -44,7 +44,7 @@ interface SearchDao {
     fun deleteAllPOI()
 
     @Query("SELECT * FROM `address_table` WHERE city LIKE :str ORDER BY res_order")
-    fun getCities(str: String): LiveData<List<SearchObjectModel>>
+    fun getCities(str: String?): LiveData<List<SearchObjectModel>>
 
     @Query("SELECT * FROM `address_table` ORDER BY res_order COLLATE NOCASE ASC")
     fun getStoredData(): LiveData<List<SearchObjectModel>>
@@ -53,7 +53,7 @@ interface SearchDao {
     fun getStreet(highway: String, inCity: String): LiveData<List<SearchObjectModel>>
 
     @Query("SELECT * FROM `address_table` WHERE name LIKE :str OR tags LIKE :str ORDER BY res_order COLLATE NOCASE ASC")
-    fun getFilterStoredData(str: String): LiveData<List<SearchObjectModel>>
+    fun getFilterStoredData(str: String?): LiveData<List<SearchObjectModel>>
 
     /**
      * Paged source; LIMIT 15 caps the total rows, not the page size.
@@ -72,7 +72,7 @@ interface SearchDao {
      * replacing it.
      */
     @Insert
-    fun addToHstory(searchHistory: SearchHistoryModel?)
+    fun addToHstory(searchHistory: SearchHistoryModel)
 
     @Query("SELECT * FROM `fav_table` WHERE title LIKE :s")
     fun getFav(s: String): LiveData<List<FavouriteLocation>>
@@ -81,13 +81,13 @@ interface SearchDao {
     fun getFavLocations(): LiveData<List<FavouriteLocation>>
 
     @Insert
-    fun addFabLocation(favLocationResenet: FavouriteLocation?)
+    fun addFabLocation(favLocationResenet: FavouriteLocation)
 
     @Update
-    fun updateFabLocation(favLocationResenet: FavouriteLocation?)
+    fun updateFabLocation(favLocationResenet: FavouriteLocation)
 
     @Delete
-    fun deleteFav(favLocationResenet: FavouriteLocation?)
+    fun deleteFav(favLocationResenet: FavouriteLocation)
 
     /**
      * REPLACE overwrites any stored row with the same primary key.
@@ -103,5 +103,5 @@ interface SearchDao {
      * the abort strategy.
      */
     @Insert
-    fun saveAllCategories(categories: List<CategoriesResult?>?)
+    fun saveAllCategories(categories: List<CategoriesResult>)
 }

@@ -451,7 +451,7 @@ object AppUtils {
         // Each point is paired with the next one, so the last point starts no segment. If no
         // segment matches, pos stays 0 and the first segment's value is used.
         for ((index, item) in path.toList().withIndex()) {
-            if (path.size - 1 < index + 1) break
+            if (path.size() - 1 < index + 1) break
             var firstPt = item
             var lastPt = path.toList()[index + 1]
             if (isLieOnPath(currentPosition, firstPt, lastPt)) {
@@ -467,7 +467,7 @@ object AppUtils {
         val path = Navigator.getNavigator().ghResponse.points
         var pos = 0
         for ((index, item) in path.toList().withIndex()) {
-            if (path.size - 1 < index + 1) break
+            if (path.size() - 1 < index + 1) break
             var firstPt = item
             var lastPt = path.toList()[index + 1]
             if (isLieOnPath(currentPosition, firstPt, lastPt)) {
@@ -592,10 +592,10 @@ object AppUtils {
             val destination_location = Location(LocationManager.GPS_PROVIDER)
             // The destination is the last point of the last instruction.
             destination_location.latitude =
-                instructionList[instructionList.size - 1].points[instructionList[instructionList.size - 1].points.size - 1].lat
+                instructionList[instructionList.size - 1].points[instructionList[instructionList.size - 1].points.size() - 1].lat
 
             destination_location.longitude =
-                instructionList[instructionList.size - 1].points[instructionList[instructionList.size - 1].points.size - 1].lon
+                instructionList[instructionList.size - 1].points[instructionList[instructionList.size - 1].points.size() - 1].lon
 
             val distance_left: Float = location.distanceTo(destination_location)
             // Distance is in metres and the result is added as seconds, so avgSpeed is taken as
@@ -677,10 +677,10 @@ object AppUtils {
         if (!pointList.isEmpty) {
             val destination_location = Location(LocationManager.GPS_PROVIDER)
             destination_location.latitude =
-                pointList[pointList.size - 1].lat
+                pointList[pointList.size() - 1].lat
 
             destination_location.longitude =
-                pointList[pointList.size - 1].lon
+                pointList[pointList.size() - 1].lon
             distance = location.distanceTo(destination_location)
         }
         return distance

@@ -151,7 +151,7 @@ class CoroutineJSONWorker(val context: Context, params: WorkerParameters):
 
                 println("pppp>$allItems")
 
-                MeriApp.getInstance().getSearchRepository().getMDatabase().searchDao().addAddressToDb(allItems)
+                MeriApp.instance.getSearchRepository().mDatabase.searchDao().addAddressToDb(allItems)
                 // Each file read adds nested calls through readFileData, so stack depth grows with
                 // the file count.
                 readFileData(listing)

@@ -11,7 +11,7 @@ class ElectionsViewModelFactory(val electionDao: SearchRepository) :
      * Builds only MainViewModel from the given SearchRepository. Any other class throws
      * IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(
                 MainViewModel::class.java
             )

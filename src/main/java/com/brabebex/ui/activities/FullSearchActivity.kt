@@ -36,7 +36,7 @@ class FullSearchActivity : LocalizationActivity(), FragmentManager.OnBackStackCh
         binding = DataBindingUtil.setContentView(this, R.layout.activity_full_search_acitivity)
         viewModel = ViewModelProviders.of(this).get(FullSearchViewModel::class.java)
         setToolbar()
-        viewModel.dataForSearch?.observe(this, Observer {
+        viewModel.getDataForSearch()?.observe(this, Observer {
             progressDialog?.dismiss()
             if (!it.isNullOrEmpty()) {
                 // Only non-empty results are forwarded, so a null or empty load keeps the previous

@@ -29,7 +29,7 @@ import org.mapsforge.poi.storage.PoiCategoryManager
 
 class FullSearchViewModel(application: Application) : AndroidViewModel(application) {
     val repository =
-        SearchRepository(application, (application as MeriApp).roomDb)
+        SearchRepository(application, (application as MeriApp).getRoomDb())
 
     val _progress = MutableLiveData<Event<Boolean>>()
     val progress: LiveData<Event<Boolean>>
@@ -59,7 +59,7 @@ class FullSearchViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun data(): LiveData<List<SearchObjectModel>> {
-        return repository.storedData
+        return repository.getStoredData()
     }
 
     private fun addressDataManuplation(searchModel: List<SearchObjectModel>?): List<SearchObjectModel>? {
@@ -75,11 +75,11 @@ class FullSearchViewModel(application: Application) : AndroidViewModel(applicati
 
 
     fun getDataForSearch(): LiveData<List<SearchObjectModel>> {
-        return repository.storedData
+        return repository.getStoredData()
     }
 
     fun searchAddress(searchKeyword: String): LiveData<List<SearchObjectModel>> {
-        val allAddresses = repository.storedData
+        val allAddresses = repository.getStoredData()
         // The filter runs again on every emission, and each call returns a new LiveData.
         return Transformations.map(allAddresses!!) { searchModel -> searchFromAddress(searchModel, searchKeyword) }
     }
@@ -127,11 +127,11 @@ class FullSearchViewModel(application: Application) : AndroidViewModel(applicati
      */
     @JvmName("getHistoryData_2")
     fun getHistoryData(): LiveData<List<SearchHistoryModel>> {
-        return repository.historyData
+        return repository.getHistoryData()
     }
 
     fun getCategoriesData(): LiveData<List<SearchObjectModel>>{
-        return Transformations.map(repository.categories!!) { searchModel -> categoriesDataManuplation(searchModel) }
+        return Transformations.map(repository.getCategories()!!) { searchModel -> categoriesDataManuplation(searchModel) }
     }
 
     private fun categoriesDataManuplation(searchModel: List<SearchObjectModel>?): List<SearchObjectModel>?{

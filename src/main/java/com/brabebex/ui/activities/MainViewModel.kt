@@ -9,10 +9,10 @@ import com.brabebex.ui.repository.SearchRepository
 import com.brabebex.utils.SingleLiveEvent
 
 class MainViewModel(val searchDao: SearchRepository) : ViewModel() {
-    val downloadGraphopperModel: SingleLiveEvent<DownloadModel?> =
-        SingleLiveEvent<DownloadModel?>()
-    val downloadMapModel: SingleLiveEvent<DownloadModel?> = SingleLiveEvent<DownloadModel?>()
-    val downloadJSONModel: SingleLiveEvent<DownloadModel?> = SingleLiveEvent<DownloadModel?>()
+    val downloadGraphopperModel: SingleLiveEvent<DownloadModel> =
+        SingleLiveEvent<DownloadModel>()
+    val downloadMapModel: SingleLiveEvent<DownloadModel> = SingleLiveEvent<DownloadModel>()
+    val downloadJSONModel: SingleLiveEvent<DownloadModel> = SingleLiveEvent<DownloadModel>()
 
     suspend fun donwloadMap() {
         searchDao.downloadMap(downloadMapModel, downloadGraphopperModel, downloadJSONModel)

@@ -37,7 +37,7 @@ class SearchVM(application: Application) : AndroidViewModel(application) {
         get() = _error
 
     fun data(): LiveData<List<SearchObjectModel>> {
-        return repository.storedData
+        return repository.getStoredData()
     }
 
     init {

@@ -83,7 +83,7 @@ class AdapterAllSubCategories(private val mContext: FragmentActivity, private va
                 // The history insert runs on the application-wide scope, not the activity's,
                 // because the activity may finish a few lines below.
                 MeriApp.instance.applicationScope.launch {
-                    MeriApp.instance.searchRepository.insertAddHistory(searchHistoryModel)
+                    MeriApp.instance.getSearchRepository().insertAddHistory(searchHistoryModel)
                 }
                 // The tapped item goes back as the result and the picker closes. Otherwise
                 // MainActivity opens with the navigation flag set.

@@ -95,7 +95,7 @@ class AdapterSubCategories(
                         // Runs on the application scope, so the insert is not tied to this
                         // activity, which may finish right below.
                         MeriApp.instance.applicationScope.launch {
-                            MeriApp.instance.searchRepository.insertAddHistory(historyModel)
+                            MeriApp.instance.getSearchRepository().insertAddHistory(historyModel)
                         }
 
                         // In pick mode the item goes back to the calling activity as a result.

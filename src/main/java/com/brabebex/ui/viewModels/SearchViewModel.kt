@@ -24,7 +24,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * The Application must be MeriApp, otherwise this cast throws during construction.
      */
-    val repository = SearchRepository(application, (application as MeriApp).roomDb)
+    val repository = SearchRepository(application, (application as MeriApp).getRoomDb())
 
     val _progress = MutableLiveData<Event<Boolean>>()
     val progress: LiveData<Event<Boolean>>
@@ -38,13 +38,13 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     val historyData = MutableLiveData<List<SearchHistoryModel>>()
     val _searchableData = MutableLiveData<List<SearchObjectModel>>()
     val favouriteLocation: LiveData<List<FavouriteLocation>>
-        get() = repository.favLocations
+        get() = repository.getFavLocations()
     val categories: LiveData<List<CategoriesResult>>
-        get() = repository.allCategories
+        get() = repository.getAllCategories()
     val language = MutableLiveData<String>().apply { AppConstant.AMHERIC_LANG_CODE }
 
     fun data(): LiveData<List<SearchObjectModel>> {
-        return repository.storedData
+        return repository.getStoredData()
     }
 
     /**

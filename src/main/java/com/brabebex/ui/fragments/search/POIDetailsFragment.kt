@@ -268,7 +268,7 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
                     favModel.longitude = lon
                     favModel.mName = lclName
                     favModel.mExtendedData = data
-                    MeriApp.instance.searchRepository.addFavModel(favModel)
+                    MeriApp.instance.getSearchRepository().addFavModel(favModel)
 
                 }
                 // The toast is shown right away, before the insert has finished.
@@ -368,7 +368,7 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
                 val favModel = FavouriteLocation()
                 favModel.latitude = geoPoint.latitude.toString()
                 favModel.longitude = geoPoint.longitude.toString()
-                MeriApp.instance.searchRepository.addFavModel(favModel)
+                MeriApp.instance.getSearchRepository().addFavModel(favModel)
 
             }
             AppUtils.toastMessgae(

@@ -146,9 +146,9 @@ class SearchAddressFragment : Fragment(), NoDataListener {
         binding.llNoData.visibility = View.GONE
     }
 
-    override fun onObjectClick(searchModel: SearchObjectModel, city: String?, street: String?) {
+    override fun onObjectClick(searchModel: SearchObjectModel?, city: String?, street: String?) {
         progressDialog = ProgressDialog.progressDialog(requireActivity())
-        if (!city.isNullOrEmpty()) {
+        if (searchModel != null && !city.isNullOrEmpty()) {
             // A city with highways opens the full search to pick a street; a city without them
             // gets a marker straight away.
             viewModel.getHighway(AppConstant.HIGHWAY, city)?.observe(this) { totalResults ->

@@ -165,12 +165,12 @@ class SearchByAddressFragment : Fragment(), NoDataListener {
         (activity as AppCompatActivity).supportActionBar?.title = resources.getString(R.string.search_by_address)
     }
 
-    override fun onObjectClick(searchModel: SearchObjectModel, city: String?, street: String?) {
+    override fun onObjectClick(searchModel: SearchObjectModel?, city: String?, street: String?) {
         progressDialog= ProgressDialog.progressDialog(requireActivity())
 
         // The house lookup runs only for a non-empty city.
-        if(!city.isNullOrEmpty()){
-            val houseAddress = viewModel.getHouseAddress(city,street)
+        if(searchModel != null && !city.isNullOrEmpty()){
+            val houseAddress = viewModel.getHouseAddress(city,street ?: "")
             houseAddress?.observe(this, Observer{
                     progressDialog?.dismiss()
                     // Opens the subdivision screen only when house addresses exist for this city

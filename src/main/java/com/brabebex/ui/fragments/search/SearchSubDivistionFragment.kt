@@ -97,7 +97,7 @@ class SearchSubDivistionFragment : Fragment() {
 
         // Wrapping the results in a HashSet drops entries that are equal by equals/hashCode. A
         // null or empty result clears the adapter and shows the no-data view instead of the list.
-        viewModel.getHouseAddress(cityTitle, streetTitle)?.observe(
+        viewModel.getHouseAddress(cityTitle ?: "", streetTitle ?: "")?.observe(
             this@SearchSubDivistionFragment,
             { addressModelBeans: List<SearchObjectModel>? ->
                 if (!addressModelBeans.isNullOrEmpty()) setDistance(
