@@ -18,14 +18,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The README's start command: starts the app under Robolectric as the launcher does, waits out
- * the splash, prints the texts each screen shows and saves a PNG of it in target/.
+ * The README's start command: starts the stand-in map server and points the app at it, starts the
+ * app under Robolectric as the launcher does, waits out the splash and the town's download and
+ * import, prints the texts each screen shows and saves a PNG of it in target/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
+        TestTown.serve()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
@@ -33,7 +35,8 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val next = shadowOf(app).nextStartedActivity
         val main = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        show(main, "download")
+        TestTown.waitFor { TestTown.rowCount() == TestTown.FEATURES }
         show(main, "main")
     }
 

@@ -1,11 +1,15 @@
 package com.brabebex.ui.activities
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.brabebex.R
 import com.brabebex.databinding.ActivityMainBinding
+import com.brabebex.utils.AppConstant
 import com.brabebex.utils.AppUtils
 import com.brabebex.utils.MeriApp
 import com.brabebex.worker.ElectionsViewModelFactory
@@ -34,7 +38,7 @@ class MainActivity : LocalizationActivity() {
         viewModel = ViewModelProvider(this, ElectionsViewModelFactory(MeriApp.instance.getSearchRepository()))
             .get(MainViewModel::class.java)
         if (File(getExternalFilesDir(null), MAP_FILE).exists()) {
-            binding.downloadProgress.root.visibility = View.GONE
+            loadMap()
         } else {
             downloadMap()
         }
@@ -43,12 +47,46 @@ class MainActivity : LocalizationActivity() {
     private fun downloadMap() {
         binding.downloadProgress.root.visibility = View.VISIBLE
         viewModel.downloadMapModel.observe(this) { model ->
-            if (model != null && model.total > 0) {
+            if (model.stage == 5 && model.done) {
+                loadMap()
+            } else if (model.total > 0) {
                 binding.downloadProgress.progressBar.progress = (model.current * 100 / model.total).toInt()
                 binding.downloadProgress.tvProgress.text = AppUtils.getBytesString(model.current)
             }
         }
         CoroutineScope(Dispatchers.IO).launch { viewModel.donwloadMap() }
+    }
+
+    private fun loadMap() {
+        binding.downloadProgress.root.visibility = View.GONE
+        mTileSource = MapFileTileSource()
+        mTileSource!!.setMapFile(File(getExternalFilesDir(null), MAP_FILE).absolutePath)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_menu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.menuSearch -> startActivity(Intent(this, SearchActivity::class.java))
+            R.id.menuAddress -> startActivity(Intent(this, SearchPOIActivity::class.java)
+                .putExtra(AppConstant.HOME_INTENT, AppConstant.SEARCH_BY_ADDRESS))
+            R.id.menuCategories -> startActivity(Intent(this, SearchPOIActivity::class.java)
+                .putExtra(AppConstant.HOME_INTENT, AppConstant.CATEGORY_SEARCH))
+            R.id.menuSettings -> AppUtils.sendingIntent(this, AppConstant.SETTINGS)
+            R.id.menuAbout -> AppUtils.sendingIntent(this, AppConstant.FM_ABOUT_US)
+            R.id.menuLanguage -> startActivity(Intent(this, LanguageActivity::class.java))
+            R.id.menuShare -> {
+                val position = mMap?.mapPosition
+                val location = MeriApp.mCurrentLocation
+                AppUtils.shareCurrent(this, location?.latitude ?: position?.latitude ?: 0.0,
+                    location?.longitude ?: position?.longitude ?: 0.0, position?.zoomLevel ?: DEFAULT_ZOOM)
+            }
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
     }
 
     /**
@@ -66,6 +104,7 @@ class MainActivity : LocalizationActivity() {
 
     companion object {
         const val MAP_FILE = "euthopia.map"
+        const val DEFAULT_ZOOM = 16
         var activityInstance: MainActivity? = null
         var IS_CURRENT_LOCATION = false
     }

@@ -1,0 +1,66 @@
+package com.brabebex
+
+import android.view.View
+import androidx.work.WorkInfo
+import com.brabebex.ui.activities.MainActivity
+import com.brabebex.utils.MeriApp
+import com.brabebex.worker.CoroutineJSONWorker
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadTest {
+    private val app get() = MeriApp.instance
+
+    @Test
+    fun mainActivityDownloadsAndImportsTheTown() {
+        TestTown.serve()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestTown.waitFor { TestTown.rowCount() == TestTown.FEATURES }
+
+        assertTrue(File(app.getExternalFilesDir(null), "euthopia.map").length() > 0)
+        assertEquals(View.GONE, activity.binding.downloadProgress.root.visibility)
+        val cafe = app.getRoomDb().openHelper.readableDatabase
+            .query("SELECT tags FROM address_table WHERE name LIKE '%Buna Bet Cafe%'")
+            .use { it.moveToFirst(); it.getString(0) }
+        assertTrue(cafe, cafe.contains("amenity=cafe"))
+    }
+
+    @Test
+    fun unzipSkipsAnEntryOutsideItsFolder() {
+        val zip = File(app.cacheDir, "splitjson.zip")
+        ZipOutputStream(zip.outputStream()).use { out ->
+            for (name in listOf("../escaped.geojson", "inside.geojson")) {
+                out.putNextEntry(ZipEntry(name))
+                out.write("{}".toByteArray())
+                out.closeEntry()
+            }
+        }
+        runBlocking { app.getSearchRepository().unzip(zip, zip.name) }
+
+        val folder = app.getExternalFilesDir("splitjson")!!
+        assertTrue(File(folder, "inside.geojson").exists())
+        assertFalse(File(folder.parentFile, "escaped.geojson").exists())
+    }
+
+    @Test
+    fun workerSucceedsWithoutRowsOnAFileThatDoesNotParse() {
+        TestTown.serve()
+        File(app.getExternalFilesDir("splitjson"), "broken.geojson").writeText("{\"type\": \"Feature")
+        val info = CoroutineJSONWorker.run(app)
+        info.observeForever {}
+        TestTown.waitFor { info.value?.state?.isFinished == true }
+
+        assertEquals(WorkInfo.State.SUCCEEDED, info.value!!.state)
+        assertEquals(0, TestTown.rowCount())
+    }
+}

@@ -1,0 +1,39 @@
+package com.brabebex
+
+import android.os.Looper
+import androidx.startup.InitializationProvider
+import com.brabebex.stub.mapserver.MapServer
+import com.brabebex.utils.AppConstant
+import com.brabebex.utils.MeriApp
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Test helpers: the stand-in map server's town, imported as the app imports it. */
+object TestTown {
+    const val FEATURES = 23
+
+    /**
+     * Points the app at the stand-in server. Robolectric creates no content provider of the
+     * manifest by itself, so the androidx.startup provider that initializes WorkManager on a device
+     * is created here, as the system does at process start.
+     */
+    fun serve() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.brabebex.androidx-startup")
+        AppConstant.HOST_URL = MapServer.start()
+    }
+
+    fun rowCount(): Int =
+        MeriApp.instance.getRoomDb().openHelper.readableDatabase
+            .query("SELECT COUNT(*) FROM address_table").use { it.moveToFirst(); it.getInt(0) }
+
+    /** Runs the main looper until [done] holds, failing after [seconds]. */
+    fun waitFor(seconds: Int = 60, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done()) {
+            if (System.currentTimeMillis() > end) fail("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
