@@ -2,7 +2,6 @@ package com.brabebex
 
 import android.view.View
 import androidx.work.WorkInfo
-import com.brabebex.ui.activities.MainActivity
 import com.brabebex.utils.MeriApp
 import com.brabebex.worker.CoroutineJSONWorker
 import java.io.File
@@ -14,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,9 +21,7 @@ class DownloadTest {
 
     @Test
     fun mainActivityDownloadsAndImportsTheTown() {
-        TestTown.serve()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestTown.waitFor { TestTown.rowCount() == TestTown.FEATURES }
+        val activity = TestTown.importTown()
 
         assertTrue(File(app.getExternalFilesDir(null), "euthopia.map").length() > 0)
         assertEquals(View.GONE, activity.binding.downloadProgress.root.visibility)

@@ -3,6 +3,7 @@ package com.brabebex
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.brabebex.stub.mapserver.MapServer
+import com.brabebex.ui.activities.MainActivity
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.MeriApp
 import org.junit.Assert.fail
@@ -21,6 +22,14 @@ object TestTown {
     fun serve() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.brabebex.androidx-startup")
         AppConstant.HOST_URL = MapServer.start()
+    }
+
+    /** Opens MainActivity with the stand-in server and waits until the town is imported. */
+    fun importTown(): MainActivity {
+        serve()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { rowCount() == FEATURES }
+        return activity
     }
 
     fun rowCount(): Int =
