@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 import com.brabebex.R;
 
 public abstract class ActivityMainBinding extends ViewDataBinding {
@@ -21,14 +23,24 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
   @NonNull
   public final FrameLayout mapContainer;
 
+  @NonNull
+  public final RecyclerView rcvNavigation;
+
+  @NonNull
+  public final TextView tvRouteInfo;
+
   protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Toolbar toolbar,
       DownloadProgressBinding downloadProgress,
-      FrameLayout mapContainer) {
+      FrameLayout mapContainer,
+      RecyclerView rcvNavigation,
+      TextView tvRouteInfo) {
     super(_bindingComponent, _root, _localFieldCount);
     this.toolbar = toolbar;
     this.downloadProgress = downloadProgress;
     this.mapContainer = mapContainer;
+    this.rcvNavigation = rcvNavigation;
+    this.tvRouteInfo = tvRouteInfo;
   }
 
   public static ActivityMainBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

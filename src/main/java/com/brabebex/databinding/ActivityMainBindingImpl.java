@@ -10,25 +10,29 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
   private static final android.util.SparseIntArray sViewsWithIds;
 
   static {
-    sIncludes = new IncludedLayouts(4);
+    sIncludes = new IncludedLayouts(6);
     sIncludes.setIncludes(0, new String[] {"download_progress"}, new int[] {2},
         new int[] {R.layout.download_progress});
     sViewsWithIds = new android.util.SparseIntArray();
     sViewsWithIds.put(R.id.toolbar, 1);
     sViewsWithIds.put(R.id.mapContainer, 3);
+    sViewsWithIds.put(R.id.rcvNavigation, 4);
+    sViewsWithIds.put(R.id.tvRouteInfo, 5);
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ActivityMainBindingImpl(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   private ActivityMainBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1,
         (androidx.appcompat.widget.Toolbar) bindings[1],
         (DownloadProgressBinding) bindings[2],
-        (android.widget.FrameLayout) bindings[3]);
+        (android.widget.FrameLayout) bindings[3],
+        (androidx.recyclerview.widget.RecyclerView) bindings[4],
+        (android.widget.TextView) bindings[5]);
     ((View) bindings[0]).setTag(null);
     setContainedBinding(this.downloadProgress);
     setRootTag(root);

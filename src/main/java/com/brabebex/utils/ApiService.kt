@@ -1,5 +1,6 @@
 package com.brabebex.utils
 
+import com.brabebex.models.CategoriesResponse
 import com.brabebex.models.MapListResponse
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -22,4 +23,11 @@ interface ApiService {
     @Streaming
     @GET("maps/{id}/json")
     fun downloadSplittedJson(@Path("id") id: Int?): Call<ResponseBody>?
+
+    @Streaming
+    @GET("maps/{id}/graph")
+    fun downloadGraph(@Path("id") id: Int?): Call<ResponseBody>
+
+    @GET("categories")
+    fun getCategories(): Call<CategoriesResponse>
 }

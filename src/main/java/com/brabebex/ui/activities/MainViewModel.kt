@@ -6,7 +6,11 @@ import androidx.lifecycle.ViewModel
 import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.models.DownloadModel
 import com.brabebex.ui.repository.SearchRepository
+import com.brabebex.utils.Api
+import com.brabebex.utils.ApiService
 import com.brabebex.utils.SingleLiveEvent
+import java.io.File
+import java.io.FileOutputStream
 
 class MainViewModel(val searchDao: SearchRepository) : ViewModel() {
     val downloadGraphopperModel: SingleLiveEvent<DownloadModel> =
@@ -22,7 +26,37 @@ class MainViewModel(val searchDao: SearchRepository) : ViewModel() {
     suspend fun downloadJSON() {
     }
 
+    /**
+     * Downloads the routing graph of the last listed map and unzips it to the external files
+     * directory grass-gh, posting stage 3 progress per 4096-byte chunk and stage 3 done at the end.
+     * Any exception is printed and not rethrown.
+     */
     suspend fun downloadGraphopper() {
+        try {
+            val service = Api.getClient.create(ApiService::class.java)
+            val maps = service.getMapList().execute().body()?.result
+            if (maps.isNullOrEmpty()) return
+            val body = service.downloadGraph(maps[maps.size - 1].id).execute().body() ?: return
+            val file = File(searchDao.application.getExternalFilesDir(null), "grass-gh.zip")
+            var total: Long = 0
+            body.byteStream().use { input ->
+                FileOutputStream(file).use { output ->
+                    val buffer = ByteArray(4096)
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read == -1) break
+                        output.write(buffer, 0, read)
+                        total += read
+                        downloadGraphopperModel.postValue(DownloadModel(3, false, body.contentLength(), total))
+                    }
+                }
+            }
+            searchDao.unzip(file, file.name)
+            file.delete()
+            downloadGraphopperModel.postValue(DownloadModel(3, true, 0, 0))
+        } catch (e: Exception) {
+            println(e)
+        }
     }
 
     /**
