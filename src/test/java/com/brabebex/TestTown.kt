@@ -2,6 +2,8 @@ package com.brabebex
 
 import android.os.Looper
 import androidx.startup.InitializationProvider
+import com.brabebex.db.MeriRoomDatabase
+import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.stub.mapserver.MapServer
 import com.brabebex.ui.activities.MainActivity
 import com.brabebex.utils.AppConstant
@@ -20,6 +22,9 @@ object TestTown {
      * is created here, as the system does at process start.
      */
     fun serve() {
+        // The database is a process-wide singleton; each test is a new process of the app.
+        MeriRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        MeriApp.mCurrentLocation = null
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.brabebex.androidx-startup")
         AppConstant.HOST_URL = MapServer.start()
     }
@@ -28,8 +33,16 @@ object TestTown {
     fun importTown(): MainActivity {
         serve()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { rowCount() == FEATURES }
+        waitFor { rowCount() == FEATURES && activity.mTileSource != null }
         return activity
+    }
+
+    /** The imported place whose name is [name]. */
+    fun find(name: String): SearchObjectModel {
+        val rows = MeriApp.instance.getSearchRepository().getFilterStoredData("%$name%")
+        rows.observeForever {}
+        waitFor { rows.value != null }
+        return rows.value!!.first { it.mName == name }
     }
 
     fun rowCount(): Int =
