@@ -4,6 +4,7 @@ package com.brabebex.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -22,14 +23,19 @@ public abstract class ActivitySearchPOIBinding extends ViewDataBinding {
   @NonNull
   public final FrameLayout fullSearchContainer;
 
+  @NonNull
+  public final ExpandableListView expandableListView;
+
   protected ActivitySearchPOIBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Toolbar toolbar,
       RecyclerView rcvSubcategory,
-      FrameLayout fullSearchContainer) {
+      FrameLayout fullSearchContainer,
+      ExpandableListView expandableListView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.toolbar = toolbar;
     this.rcvSubcategory = rcvSubcategory;
     this.fullSearchContainer = fullSearchContainer;
+    this.expandableListView = expandableListView;
   }
 
   public static ActivitySearchPOIBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

@@ -15,19 +15,21 @@ public class ActivitySearchPOIBindingImpl extends ActivitySearchPOIBinding {
     sViewsWithIds.put(R.id.toolbar, 1);
     sViewsWithIds.put(R.id.rcvSubcategory, 2);
     sViewsWithIds.put(R.id.fullSearchContainer, 3);
+    sViewsWithIds.put(R.id.expandableListView, 4);
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ActivitySearchPOIBindingImpl(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private ActivitySearchPOIBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0,
         (androidx.appcompat.widget.Toolbar) bindings[1],
         (androidx.recyclerview.widget.RecyclerView) bindings[2],
-        (android.widget.FrameLayout) bindings[3]);
+        (android.widget.FrameLayout) bindings[3],
+        (android.widget.ExpandableListView) bindings[4]);
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();

@@ -22,6 +22,7 @@ import com.brabebex.utils.MeriApp
 
 import java.util.ArrayList
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -188,7 +189,9 @@ class FullSearchViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun getCategories(){
-
+        viewModelScope.launch(Dispatchers.IO) {
+            mCategoriesRespone.postValue(runCatching { repository.apiService.getCategories().execute().body() }.getOrNull())
+        }
     }
 
     fun getPoiCagetories_2() {

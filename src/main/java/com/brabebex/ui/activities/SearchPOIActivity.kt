@@ -16,6 +16,7 @@ import com.brabebex.databinding.ActivitySearchPOIBinding
 import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.db.tables.SubCategoryModel
 import com.brabebex.ui.adapter.AdapterAllSubCategories
+import com.brabebex.ui.adapter.CustomExpandableListAdapter
 import com.brabebex.ui.fragments.search.SearchAddressFragment
 import com.brabebex.ui.viewModels.SearchViewModel
 import com.brabebex.utils.AppConstant
@@ -56,14 +57,29 @@ class SearchPOIActivity : LocalizationActivity(), FragmentManager.OnBackStackCha
     }
 
     private fun setFragment() {
-        // Only the address search type puts a fragment into the container. Any other type leaves
-        // it empty.
+        // The address search puts a fragment into the container; the category search shows the
+        // category list in it.
         when (fragmentType) {
             AppConstant.SEARCH_BY_ADDRESS -> {
                 AppUtils.setCurrentFragment(
                     this, R.id.fullSearchContainer,
                     SearchAddressFragment.newInstance(isSelect!!), "SearchAddressFragment"
                 )
+            }
+            AppConstant.CATEGORY_SEARCH -> {
+                val categoryViewModel = ViewModelProviders.of(this).get(FullSearchViewModel::class.java)
+                val listAdapter = CustomExpandableListAdapter(this, AppUtils.getLanguagePref(this))
+                binding.expandableListView.setAdapter(listAdapter)
+                categoryViewModel.mCategoriesRespone.observe(this, Observer { response ->
+                    val categories = ArrayList(response?.result.orEmpty())
+                    listAdapter.setData(categories, HashMap(categories.associateWith { it.subcategory.orEmpty() }))
+                    listAdapter.notifyDataSetChanged()
+                })
+                binding.expandableListView.setOnChildClickListener { _, _, group, child, _ ->
+                    getDataFromDb(categoryViewModel.mCategoriesRespone.value!!.result!![group].subcategory!![child])
+                    true
+                }
+                categoryViewModel.getCategories()
             }
 
         }
@@ -146,7 +162,7 @@ class SearchPOIActivity : LocalizationActivity(), FragmentManager.OnBackStackCha
                 } else {
                     viewModel.getCategoryFilter(mTag)?.observe(this, Observer {
                         if (it != null && it.isNotEmpty()) {
-                            adapter?.setData(ArrayList(it))
+                            setDistance(HashSet(it))
 
                         } else
                             adapter!!.setData(null)
@@ -210,13 +226,12 @@ class SearchPOIActivity : LocalizationActivity(), FragmentManager.OnBackStackCha
                             ?.observe(this, Observer {
                                 if (it != null && !it.isNullOrEmpty()) {
                                     setDistance(HashSet(it))
-                                    // Advances only after this subcategory's results are handed to
-                                    // the adapter, which replaces what the previous subcategory
-                                    // showed.
+                                    // Advances only after this subcategory's results are added to
+                                    // what the previous subcategories showed.
                                     position++
                                     getSubCategoryAllData(mSubCategory)
                                 } else {
-                                    // An empty or null result clears the list and still moves on,
+                                    // An empty or null result keeps the list and still moves on,
                                     // so one empty subcategory does not stop the walk.
                                     adapter!!.setData(null)
                                     if (mSubCategoryList.size > position) {

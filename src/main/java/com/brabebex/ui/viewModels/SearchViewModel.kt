@@ -159,9 +159,8 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
             for (model in searchModel) {
                 if (!model.mExtendedData.isNullOrEmpty()) {
                     for (extendedData in model.mExtendedData!!) {
-                        // Only the value is compared, against every entry, so a model with several
-                        // entries equal to value is added once for each of them.
-                        if (extendedData.value.equals(value, ignoreCase = true)) {
+                        // The single tag is a key ("shop" for any shop).
+                        if (extendedData.key.equals(value, ignoreCase = true)) {
                             // Unlike categoryFilter there is no OPERATOR fallback, so a model with
                             // neither mName nor a NAME entry is skipped.
                             if (!model.mName.isNullOrEmpty()) {
