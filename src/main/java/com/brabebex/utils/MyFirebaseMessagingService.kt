@@ -36,14 +36,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // directory is missing or empty.
         if (childRootDir != null && childRootDir.isNotEmpty()) {
             for (i in childRootDir) {
-                i.delete()
+                i.deleteRecursively()
             }
             rootDir?.listFiles()
             val graphHperDir = getExternalFilesDir("grass-gh")
             val grassHperDir = rootDir?.listFiles()
             if (grassHperDir != null && grassHperDir.isNotEmpty()) {
                 for (i in grassHperDir) {
-                    graphHperDir?.deleteOnExit()
+                    graphHperDir?.delete()
                 }
             }
             AppUtils.deletesharedData(applicationContext)
@@ -52,7 +52,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (!MeriApp.instance.isAppInBackground()) {
             val i = Intent(applicationContext, SplashActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(i)
         }
     }
 
