@@ -2,6 +2,8 @@ package com.brabebex
 
 import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -26,6 +28,7 @@ import org.oscim.layers.marker.ItemizedLayer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
@@ -96,6 +99,22 @@ class MapTest {
         shadowOf(activity).clickMenuItem(R.id.menuShare)
         val text = shadowApp.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("lat%3D9.03"))
+    }
+
+    @Test
+    fun locationComesFromTheLocationServiceAndGpsOffAsksForIt() {
+        TestTown.serve()
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        locations.setLocationEnabled(false)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        locations.setLocationEnabled(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 9.03; longitude = 38.75 })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(38.75, MeriApp.mCurrentLocation!!.longitude, 1e-9)
     }
 
     @Test
