@@ -7,8 +7,8 @@ import androidx.preference.PreferenceManager
 import java.util.Locale
 
 /**
- * An Application that runs in the language stored under settingTextLanguage, or in
- * getDefaultLanguage() while none is stored.
+ * An Application that runs in the language stored by setLanguage, or in getDefaultLanguage()
+ * while none is stored.
  */
 abstract class LocalizationApplication : Application() {
 
@@ -19,7 +19,7 @@ abstract class LocalizationApplication : Application() {
     }
 
     companion object {
-        const val LANGUAGE_KEY = "settingTextLanguage"
+        const val LANGUAGE_KEY = "language"
 
         /**
          * "am_et" is Amharic of Ethiopia, another code that language, null the default.

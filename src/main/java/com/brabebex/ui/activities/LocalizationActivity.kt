@@ -19,8 +19,9 @@ abstract class LocalizationActivity : AppCompatActivity(), OnLocaleChangedListen
     }
 
     /**
-     * Stores the language ("en" or "am_et"); if that changes the screen's language, the screen is
-     * recreated in it between onBeforeLocaleChanged and onAfterLocaleChanged.
+     * Stores the language ("en" or "am_et"), also as settingTextLanguage for the names; if that
+     * changes the screen's language, the screen is recreated in it between onBeforeLocaleChanged
+     * and onAfterLocaleChanged.
      */
     fun setLanguage(language: String) {
         val locale = LocalizationApplication.localeOf(language, (application as LocalizationApplication).getDefaultLanguage())
@@ -29,7 +30,8 @@ abstract class LocalizationActivity : AppCompatActivity(), OnLocaleChangedListen
             onBeforeLocaleChanged()
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
-            .putString(LocalizationApplication.LANGUAGE_KEY, language).apply()
+            .putString(LocalizationApplication.LANGUAGE_KEY, language)
+            .putString("settingTextLanguage", language).apply()
         if (isChange) {
             recreate()
             onAfterLocaleChanged()
