@@ -50,7 +50,7 @@ class SearchActivity : LocalizationActivity() {
 
         binding.appbarMain.tilSearch.setEndIconOnClickListener {
             binding.appbarMain.etSearch.setText("")
-            // An empty filter string restores the adapter's full list after the text is cleared.
+            // An empty filter string clears the adapter's list along with the text.
             adapter?.filter?.filter("")
         }
 
@@ -59,10 +59,10 @@ class SearchActivity : LocalizationActivity() {
 
                 if (!p0.isNullOrEmpty()) {
                     // A search runs only once the text has at least 3 characters, 2.5 seconds
-                    // after the change that reached that length.
+                    // after the change that reached that length, if the text still has them.
                     if (p0.length >= 3) {
                         Handler().postDelayed({
-                            searchQueryData(p0)
+                            if (p0.length >= 3) searchQueryData(p0)
                         }, 2500)
                     } else {
                         Handler().postDelayed({

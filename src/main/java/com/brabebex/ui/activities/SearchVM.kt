@@ -82,64 +82,63 @@ class SearchVM(application: Application) : AndroidViewModel(application) {
                         // The loop does not stop at a match, so a model can be added once per
                         // matching entry and appear several times in the list.
                         for (mExtendedData in model.mExtendedData!!) {
-                            // This test ignores case, but each branch below retests with exact
-                            // case, so only a case-exact value adds the model.
+                            // Each branch below retests the value, ignoring case as well.
                             if (mExtendedData.value.toLowerCase().contains(charString.toString().toLowerCase())) {
                                 // Keys are compared by substring, so a key containing several
                                 // constants takes the first branch listed. Only NAME, HIGHWAY and
                                 // PLACE set title; other keys keep whatever title the model
                                 // already had.
                                 if (mExtendedData.key.contains(AppConstant.NAME)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         model.title = mExtendedData.value
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.HOUSE_NAME)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.BRAND)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.CUISINE)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.HOUSE_NO)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.STREET)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.ADDR_FULL)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.POSTAL_CODE)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.CITY)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.DISTRICT)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.STATE)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.PHONE)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         list.add(model)
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.HIGHWAY)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         // A highway match is kept only when the model has a name
                                         // to use as its title.
                                         if (!model.mName.isNullOrEmpty()) {
@@ -148,7 +147,7 @@ class SearchVM(application: Application) : AndroidViewModel(application) {
                                         }
                                     }
                                 } else if (mExtendedData.key.contains(AppConstant.PLACE)) {
-                                    if (mExtendedData.value.contains(charString.toString())) {
+                                    if (mExtendedData.value.contains(charString.toString(), true)) {
                                         model.title = mExtendedData.value
                                         list.add(model)
                                     }

@@ -186,7 +186,7 @@ class AdapterSubAddressCategory(private val mContext: FragmentActivity, private 
                 // An empty query restores the full list and posts `_showNoData` as true.
                 if (search.isEmpty()) {
                     data = list
-                    viewModel._showNoData.value = Event(true)
+                    viewModel._showNoData.postValue(Event(true))
                 } else {
                     val list = ArrayList<SearchObjectModel>()
                     if (!this@AdapterSubAddressCategory.list.isNullOrEmpty()) {

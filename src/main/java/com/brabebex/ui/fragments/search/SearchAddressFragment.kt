@@ -167,6 +167,7 @@ class SearchAddressFragment : Fragment(), NoDataListener {
         intent.putExtra(AppConstant.SEARCH_INTENT, AppConstant.SEARCH_BY_ADDRESS)
         intent.putExtra(AppConstant.SEARCH_ADDRESS_MODEL, searchObjModel as Serializable)
         intent.putExtra(AppConstant.SEARCH_ADDRESS_TITLE, value)
+        intent.putExtra(AppConstant.PICK_LOCATION, isSelected)
         if (isSelected) {
             // Started from the activity, so the picked result reaches the activity's
             // onActivityResult, not this fragment.

@@ -1,0 +1,63 @@
+package com.brabebex
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.brabebex.ui.activities.FullSearchActivity
+import com.brabebex.ui.activities.SearchPOIActivity
+import com.brabebex.utils.AppConstant
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AddressSearchTest : SearchSteps() {
+    /** Town, street, house; it opens navigation or, when [pick], returns the place. */
+    private fun walk(pick: Boolean) {
+        val poi = openFromMenu(R.id.menuAddress, SearchPOIActivity::class.java, pick)
+        val places = { poi.findViewById<RecyclerView>(R.id.rcvCategory) }
+        assertEquals("ለምለም|${poi.getString(R.string.osm_town)}|524 m",
+            rows(2, places).text(0, R.id.tvName, R.id.tvsubTitle, R.id.imgNavigate))
+        type(poi.findViewById(R.id.etCity)!!, "abe")
+        rows(1, places).cell(0, R.id.tvAddress).performClick()
+        val marker = nextScreen()
+        assertEquals("MainActivity ADD_MARKER_TO_MAP Abeba Sefer",
+            "${marker.component!!.className.substringAfterLast('.')} ${marker.getStringExtra(AppConstant.ADD_MARKER_TO_MAP)} ${marker.place()}")
+        type(poi.findViewById(R.id.etCity)!!, "le")
+        rows(2, places).cell(0, R.id.tvAddress).performClick()
+
+        val fullIntent = nextScreen()
+        val full = Robolectric.buildActivity(FullSearchActivity::class.java, fullIntent).setup().get()
+        val streets = { full.findViewById<RecyclerView>(R.id.rcvAddresses) }
+        assertEquals("Meskel Avenue", rows(5, streets).text(0, R.id.tvName))
+        type(full.findViewById(R.id.etStreet)!!, " buna")
+        rows(1, streets).cell(0, R.id.tvAddress).performClick()
+        val houses = { full.supportFragmentManager.findFragmentByTag("SearchSubDivistionFragment")?.view }
+        rows(5) { houses()?.findViewById(R.id.rcvAddresses) }
+        type(houses()!!.findViewById(R.id.etHouse)!!, "STREET 3 ")
+        rows(1) { houses()!!.findViewById(R.id.rcvAddresses) }.cell(0, R.id.tvAddress).performClick()
+        val chosen = if (pick) shadowOf(full).resultIntent.also {
+            shadowOf(poi).receiveResult(fullIntent, shadowOf(full).resultCode, it)
+            assertEquals(AppConstant.PICK_LOCATION_To_NAVIGATE, shadowOf(poi).resultCode)
+        } else nextScreen().also { assertEquals(true, it.extras!!.get(AppConstant.Is_NAVIGATION)) }
+        assertEquals("Buna Street 3", chosen.place())
+        TestTown.waitFor { history() == 2 }
+    }
+
+    @Test
+    fun addressSearchOpensNavigation() = walk(false)
+
+    @Test
+    fun addressSearchReturnsThePick() = walk(true)
+
+    @Test
+    fun noPlacesShowTheNoDataView() {
+        TestTown.serve()
+        val poi = Robolectric.buildActivity(SearchPOIActivity::class.java,
+            Intent().putExtra(AppConstant.HOME_INTENT, AppConstant.SEARCH_BY_ADDRESS)).setup().get()
+        TestTown.waitFor { poi.findViewById<View>(R.id.llNoData)!!.visibility == View.VISIBLE }
+    }
+}
