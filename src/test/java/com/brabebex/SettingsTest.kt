@@ -4,24 +4,31 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.preference.ListPreference
+import androidx.preference.PreferenceManager
 import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.ui.activities.HomeActivity
 import com.brabebex.ui.activities.LanguageActivity
 import com.brabebex.ui.activities.MainActivity
 import com.brabebex.ui.activities.SplashActivity
 import com.brabebex.ui.fragments.AboutFragment
+import com.brabebex.ui.fragments.search.POIDetailsFragment
 import com.brabebex.ui.fragments.user.SettingsFragment
+import com.brabebex.utils.AppConstant
 import com.brabebex.utils.AppUtils
+import com.brabebex.utils.LocalizationApplication
 import com.brabebex.utils.MeriApp
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.util.GeoPoint
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -64,15 +71,34 @@ class SettingsTest {
     }
 
     @Test
-    fun languageChoiceOutlivesARestart() {
+    fun languageChoiceFromAFreshStartSwitchesTheScreensAndOutlivesARestart() {
         val language = Robolectric.buildActivity(LanguageActivity::class.java, open(R.id.menuLanguage)).setup()
-        language.get().findViewById<View>(R.id.rbEnglish)!!.performClick()
-        assertEquals("en", AppUtils.getLanguagePref(app))
-        language.get().findViewById<View>(R.id.rbAmharic)!!.performClick()
+        fun button(id: Int) = language.get().findViewById<RadioButton>(id)!!
+        assertTrue(button(R.id.rbEnglish).isChecked)
+        button(R.id.rbAmharic).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("am", language.get().language())
+        assertTrue(button(R.id.rbAmharic).isChecked)
+        assertEquals("am_et", PreferenceManager.getDefaultSharedPreferences(app).getString(LocalizationApplication.LANGUAGE_KEY, null))
         assertEquals("am", Robolectric.buildActivity(SplashActivity::class.java).setup().get().language())
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java, open(R.id.menuSettings)).setup().get()
+        val settings = home.supportFragmentManager.findFragmentByTag(SettingsFragment.TAG) as SettingsFragment
+        assertEquals("ቋንቋ", settings.findPreference<ListPreference>("settingTextLanguage")!!.title)
+        val place = SearchObjectModel().apply { mName = "Lemlem"; mGeoData = arrayListOf(GeoPoint(9.03, 38.74)) }
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
+            .putExtra(AppConstant.MAP_MODEL, place).putExtra(AppConstant.ADD_MARKER_TO_MAP, AppConstant.ADD_MARKER_TO_MAP)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (main.supportFragmentManager.findFragmentByTag(POIDetailsFragment.TAG) as POIDetailsFragment).requireView()
+        assertTrue(sheet.texts().containsAll(listOf("አቅጣጫዎች", "አስቀምጥ")))
+
+        button(R.id.rbEnglish).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("en", language.get().language())
     }
+
+    private fun View.texts(): List<String> =
+        if (this is ViewGroup) children.flatMap { it.texts() }.toList() else listOfNotNull((this as? TextView)?.text?.toString())
 
     @Test
     fun nothingChosenFallsBackToTheDefaultLanguage() {

@@ -4,16 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.ConfigurationCompat
 import androidx.fragment.app.Fragment
 import com.brabebex.R
 import com.brabebex.databinding.FragmentLanguageBinding
 import com.brabebex.ui.activities.LocalizationActivity
 import com.brabebex.utils.AppConstant
-import com.brabebex.utils.AppUtils
 
 /**
- * Offers English and Amharic, checked as the names' language is (unset reads as Amharic); a choice
- * switches the app to it.
+ * Offers English and Amharic, checked as the screens' language is; a choice switches the app to it.
  */
 class LanguageFragment : Fragment() {
 
@@ -29,7 +28,7 @@ class LanguageFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentLanguageBinding.inflate(inflater, container, false)
-        val isAmharic = AppUtils.getLanguagePref(requireContext()) == AppConstant.AMHERIC_LANG_CODE
+        val isAmharic = ConfigurationCompat.getLocales(resources.configuration)[0]?.language == "am"
         binding.rgLanguage.check(if (isAmharic) R.id.rbAmharic else R.id.rbEnglish)
         binding.rgLanguage.setOnCheckedChangeListener { _, checkedId ->
             (activity as LocalizationActivity).setLanguage(
