@@ -1,5 +1,6 @@
 package com.brabebex.ui.adapter
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brabebex.R
 import com.brabebex.databinding.AdapterCityBinding
 import com.brabebex.db.tables.SearchObjectModel
+import com.brabebex.ui.activities.FullSearchActivity
 import com.brabebex.ui.viewModels.SearchViewModel
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.AppUtils
 import com.brabebex.utils.NoDataListener
 import com.brabebex.utils.navigation.util.UnitCalculator
+import java.io.Serializable
 
 class AdapterAddresses(
     private val mContext: FragmentActivity,
@@ -107,6 +110,27 @@ class AdapterAddresses(
         this.list = data
         notifyDataSetChanged()
     }
+
+    private fun formatAddressByCity(value: String, searchObjModel: SearchObjectModel) {
+
+        val intent = Intent(mContext, FullSearchActivity::class.java)
+        intent.putExtra(AppConstant.SEARCH_INTENT, AppConstant.SEARCH_BY_ADDRESS)
+        // The cast selects the Serializable overload of putExtra.
+        intent.putExtra(AppConstant.SEARCH_ADDRESS_MODEL, searchObjModel as Serializable)
+        intent.putExtra(AppConstant.SEARCH_ADDRESS_TITLE, value)
+        intent.putExtra(AppConstant.PICK_LOCATION, selected)
+        // When a location is being picked, the search screen is started for a result so the picked
+        // location comes back to this activity under PICK_LOCATION_To_NAVIGATE.
+        if (selected)
+            mContext.startActivityForResult(
+                intent,
+                AppConstant.PICK_LOCATION_To_NAVIGATE
+            )
+        else
+            mContext.startActivity(intent)
+
+    }
+
 
     override fun getFilter(): Filter {
         return object : Filter() {
