@@ -103,7 +103,7 @@ class MapTest {
 
     @Test
     fun locationComesFromTheLocationServiceAndGpsOffAsksForIt() {
-        TestTown.serve()
+        TestTown.offline()
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         locations.setLocationEnabled(false)

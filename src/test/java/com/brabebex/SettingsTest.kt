@@ -26,9 +26,9 @@ import com.brabebex.utils.MeriApp
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.osmdroid.util.GeoPoint
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +36,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app get() = MeriApp.instance
+
+    @Before
+    fun setUp() = TestTown.offline()
 
     private fun open(item: Int): Intent {
         shadowOf(Robolectric.buildActivity(MainActivity::class.java).setup().get()).clickMenuItem(item)
@@ -85,9 +88,9 @@ class SettingsTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, open(R.id.menuSettings)).setup().get()
         val settings = home.supportFragmentManager.findFragmentByTag(SettingsFragment.TAG) as SettingsFragment
         assertEquals("ቋንቋ", settings.findPreference<ListPreference>("settingTextLanguage")!!.title)
-        val place = SearchObjectModel().apply { mName = "Lemlem"; mGeoData = arrayListOf(GeoPoint(9.03, 38.74)) }
+        TestTown.importTown()
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
-            .putExtra(AppConstant.MAP_MODEL, place).putExtra(AppConstant.ADD_MARKER_TO_MAP, AppConstant.ADD_MARKER_TO_MAP)).setup().get()
+            .putExtra(AppConstant.MAP_MODEL, TestTown.find("Meskel Cafe")).putExtra(AppConstant.ADD_MARKER_TO_MAP, AppConstant.ADD_MARKER_TO_MAP)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = (main.supportFragmentManager.findFragmentByTag(POIDetailsFragment.TAG) as POIDetailsFragment).requireView()
         assertTrue(sheet.texts().containsAll(listOf("አቅጣጫዎች", "አስቀምጥ")))

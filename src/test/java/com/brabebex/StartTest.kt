@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class StartTest {
     @Test
     fun launcherShowsSplashThenMainActivity() {
+        TestTown.offline()
         val app = RuntimeEnvironment.getApplication() as MeriApp
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)

@@ -29,6 +29,15 @@ object TestTown {
         AppConstant.HOST_URL = MapServer.start()
     }
 
+    /**
+     * A new process of the app with no server, as a device without one: stops the stand-in server
+     * that an earlier test started, so no download of this test's app imports into another test.
+     */
+    fun offline() {
+        MapServer.stop()
+        MeriApp.mCurrentLocation = null
+    }
+
     /** Opens MainActivity with the stand-in server and waits until the town is imported. */
     fun importTown(): MainActivity {
         serve()
