@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TextView
 import com.brabebex.ui.activities.MainActivity
-import com.brabebex.ui.fragments.search.POIDetailsFragment
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.MeriApp
 import com.brabebex.utils.OpeningHoursParser
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowDialog
 class MapTest {
     private val app get() = MeriApp.instance
 
-    private fun sheet(activity: MainActivity): View {
-        shadowOf(Looper.getMainLooper()).idle()
-        return (activity.supportFragmentManager.findFragmentByTag(POIDetailsFragment.TAG) as POIDetailsFragment).requireView()
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     private fun View.click(id: Int) = findViewById<View>(id)!!.performClick()
@@ -52,7 +46,7 @@ class MapTest {
             .putExtra(AppConstant.MAP_MODEL, cafe).putExtra(AppConstant.ADD_MARKER_TO_MAP, AppConstant.ADD_MARKER_TO_MAP)).setup().get()
         assertEquals(1, activity.mMap!!.layers().filterIsInstance<ItemizedLayer>().single().size())
 
-        val view = sheet(activity)
+        val view = TestTown.sheet(activity)
         assertEquals("Meskel Cafe", view.text(R.id.tvName))
         assertEquals("Lemlem ,Meskel Avenue ,14", view.text(R.id.tvAddress))
         val open = OpeningHoursParser.parseOpenedHours("Mo-Fr 08:00-17:00; Sa 09:00-12:00").isOpenedForTime(Calendar.getInstance())
@@ -83,7 +77,7 @@ class MapTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point.x.toFloat(), point.y.toFloat(), 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
 
-        assertEquals("Meskel Avenue", sheet(activity).text(R.id.tvAddress))
+        assertEquals("Meskel Avenue", TestTown.sheet(activity).text(R.id.tvAddress))
     }
 
     @Test

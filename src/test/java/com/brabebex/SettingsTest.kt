@@ -17,7 +17,6 @@ import com.brabebex.ui.activities.LanguageActivity
 import com.brabebex.ui.activities.MainActivity
 import com.brabebex.ui.activities.SplashActivity
 import com.brabebex.ui.fragments.AboutFragment
-import com.brabebex.ui.fragments.search.POIDetailsFragment
 import com.brabebex.ui.fragments.user.SettingsFragment
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.AppUtils
@@ -91,9 +90,7 @@ class SettingsTest {
         TestTown.importTown()
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra(AppConstant.MAP_MODEL, TestTown.find("Meskel Cafe")).putExtra(AppConstant.ADD_MARKER_TO_MAP, AppConstant.ADD_MARKER_TO_MAP)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = (main.supportFragmentManager.findFragmentByTag(POIDetailsFragment.TAG) as POIDetailsFragment).requireView()
-        assertTrue(sheet.texts().containsAll(listOf("አቅጣጫዎች", "አስቀምጥ")))
+        assertTrue(TestTown.sheet(main).texts().containsAll(listOf("አቅጣጫዎች", "አስቀምጥ")))
 
         button(R.id.rbEnglish).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,11 +1,13 @@
 package com.brabebex
 
 import android.os.Looper
+import android.view.View
 import androidx.startup.InitializationProvider
 import com.brabebex.db.MeriRoomDatabase
 import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.stub.mapserver.MapServer
 import com.brabebex.ui.activities.MainActivity
+import com.brabebex.ui.fragments.search.POIDetailsFragment
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.MeriApp
 import org.junit.Assert.fail
@@ -44,6 +46,12 @@ object TestTown {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { rowCount() == FEATURES && activity.mTileSource != null }
         return activity
+    }
+
+    /** The place details sheet that [activity] shows. */
+    fun sheet(activity: MainActivity): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return (activity.supportFragmentManager.findFragmentByTag(POIDetailsFragment.TAG) as POIDetailsFragment).requireView()
     }
 
     /** The imported place whose name is [name]. */
