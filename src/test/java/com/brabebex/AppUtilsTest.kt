@@ -1,15 +1,23 @@
 package com.brabebex
 
 import android.content.Context
+import android.media.MediaPlayer
+import android.os.Looper
 import android.telephony.TelephonyManager
 import com.brabebex.db.tables.SearchObjectModel
+import com.brabebex.ui.activities.MainActivity
 import com.brabebex.utils.AppUtils
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.State
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class AppUtilsTest {
@@ -38,6 +46,19 @@ class AppUtilsTest {
             null to "Lemlem/Abeba Sefer", "" to "Lemlem/Abeba Sefer", "fr" to "/")
         for ((lang, both) in names)
             assertEquals("$lang", both, AppUtils.setNameByLanguage(app, lang, town) + "/" + AppUtils.setNameByLanguage(app, lang, village))
+    }
+
+    @Test
+    fun instructionPlayersAreReleasedWhenPlayedOrFailed() {
+        TestTown.offline()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val players = ArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/turn_left.mp3"), ShadowMediaPlayer.MediaInfo(100, 0))
+        AppUtils.playInstructionAudio("/turn_left.mp3", main)
+        AppUtils.playInstructionAudio("/missing.mp3", main)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(State.END, State.END), players.map { shadowOf(it).state })
     }
 
     @Test

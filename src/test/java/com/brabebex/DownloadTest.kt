@@ -1,5 +1,6 @@
 package com.brabebex
 
+import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import androidx.work.WorkInfo
 import com.brabebex.utils.MeriApp
@@ -10,10 +11,12 @@ import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
@@ -35,7 +38,7 @@ class DownloadTest {
     fun unzipSkipsAnEntryOutsideItsFolder() {
         val zip = File(app.cacheDir, "splitjson.zip")
         ZipOutputStream(zip.outputStream()).use { out ->
-            for (name in listOf("../escaped.geojson", "inside.geojson")) {
+            for (name in listOf("../escaped.geojson", "inside.geojson", "nested/inside.geojson")) {
                 out.putNextEntry(ZipEntry(name))
                 out.write("{}".toByteArray())
                 out.closeEntry()
@@ -45,18 +48,33 @@ class DownloadTest {
 
         val folder = app.getExternalFilesDir("splitjson")!!
         assertTrue(File(folder, "inside.geojson").exists())
+        assertTrue(File(folder, "nested/inside.geojson").exists())
         assertFalse(File(folder.parentFile, "escaped.geojson").exists())
     }
 
     @Test
-    fun workerSucceedsWithoutRowsOnAFileThatDoesNotParse() {
+    fun workerSkipsAFileThatDoesNotParseOrHasNoFeatures() {
         TestTown.serve()
-        File(app.getExternalFilesDir("splitjson"), "broken.geojson").writeText("{\"type\": \"Feature")
+        val folder = app.getExternalFilesDir("splitjson")
+        File(folder, "broken.geojson").writeText("{\"type\": \"Feature")
+        File(folder, "empty.geojson").writeText("{\"type\": \"FeatureCollection\", \"features\": []}")
+        for (name in listOf("a", "b"))
+            File(folder, "$name.geojson").writeText("{\"type\": \"Feature\", \"properties\": {\"name\": \"$name\"}}")
         val info = CoroutineJSONWorker.run(app)
         info.observeForever {}
         TestTown.waitFor { info.value?.state?.isFinished == true }
 
         assertEquals(WorkInfo.State.SUCCEEDED, info.value!!.state)
+        assertEquals(2, TestTown.rowCount())
+        // the worker asks for the foreground under a valid notification id
+        assertNotEquals(0, shadowOf(app).nextStartedService.getIntExtra("KEY_NOTIFICATION_ID", 0))
+    }
+
+    @Test
+    fun aDatabaseOfAnEarlierVersionIsRebuilt() {
+        TestTown.serve()
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("meri_database").apply { parentFile!!.mkdirs() }, null)
+            .use { it.version = 2 }
         assertEquals(0, TestTown.rowCount())
     }
 }

@@ -54,7 +54,9 @@ class MapTest {
         assertEquals("Fax: +251 11 555 0112", view.text(R.id.tvFax))
 
         view.click(R.id.saveLoc)
-        TestTown.waitFor { app.getRoomDb().openHelper.readableDatabase.query("SELECT * FROM fav_table").use { it.count } == 1 }
+        val favourites = app.getSearchRepository().getFavLocations().apply { observeForever {} }
+        TestTown.waitFor { favourites.value?.size == 1 }
+        assertEquals(0, favourites.value!!.indexOf(favourites.value!![0]))
         val shadowApp = shadowOf(app)
         view.click(R.id.tvWebsite)
         assertEquals("https://meskelcafe.example", shadowApp.nextStartedActivity.dataString)

@@ -1,6 +1,7 @@
 package com.brabebex
 
 import android.content.Intent
+import com.brabebex.db.tables.FavouriteLocation
 import com.brabebex.ui.activities.SplashActivity
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.AppUtils
@@ -9,6 +10,7 @@ import com.brabebex.utils.MyFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -44,6 +46,13 @@ class PushTest {
         val restart = shadowOf(app).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, restart.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK, restart.flags)
+
+        // With no files left, the settings and tables are still cleared.
+        AppUtils.putPref(AppConstant.TOKEN, "t", app)
+        runBlocking { app.getSearchRepository().addFavModel(FavouriteLocation()) }
+        send(mapOf("is_deleted" to "1"))
+        assertNull(AppUtils.getPref(AppConstant.TOKEN, app))
+        assertEquals(0, app.getRoomDb().openHelper.readableDatabase.query("SELECT * FROM fav_table").use { it.count })
         Robolectric.buildActivity(SplashActivity::class.java, restart).setup()
     }
 }

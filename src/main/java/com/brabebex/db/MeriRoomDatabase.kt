@@ -38,10 +38,11 @@ import com.brabebex.db.tables.StreetDataModel
             }
 
             synchronized(this){
+                INSTANCE?.let { return it }
                 // The application context keeps the shared instance from holding on to an
-                // Activity.
+                // Activity. A database from an earlier version is rebuilt, as no migrations exist.
                 val instance = Room.databaseBuilder(context.applicationContext, MeriRoomDatabase::class.java,
-                    "meri_database").build()
+                    "meri_database").fallbackToDestructiveMigration().build()
                 INSTANCE = instance
                 return instance
             }

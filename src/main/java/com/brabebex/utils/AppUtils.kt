@@ -651,6 +651,9 @@ object AppUtils {
         // the device's maximum.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0)
         val mediaPlayer2 = MediaPlayer()
+        // Each player is released once its instruction has played or failed.
+        mediaPlayer2.setOnCompletionListener { it.release() }
+        mediaPlayer2.setOnErrorListener { player, _, _ -> player.release(); true }
         if (mediaPlayer2.isPlaying) mediaPlayer2.stop()
         // Failures are printed and not rethrown, so the instruction is silently skipped.
         try {
@@ -659,9 +662,11 @@ object AppUtils {
             mediaPlayer2.start()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
+            mediaPlayer2.release()
         } catch (e: Exception) {
             println("Exception of type : $e")
             e.printStackTrace()
+            mediaPlayer2.release()
         }
     }
 

@@ -78,7 +78,7 @@ class MeriApp : LocalizationApplication() {
     }
 
     fun getSearchRepository(): SearchRepository {
-        return repository ?: SearchRepository(this, getRoomDb())
+        return repository ?: SearchRepository(this, getRoomDb()).also { repository = it }
     }
 
     override fun getDefaultLanguage(): Locale {

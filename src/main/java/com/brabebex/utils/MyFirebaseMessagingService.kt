@@ -32,8 +32,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val rootDir = getExternalFilesDir(null)
         val childRootDir = rootDir?.listFiles()
-        // Shared data and tables are cleared only inside this branch, so nothing is wiped when the
-        // directory is missing or empty.
+        // Shared data and tables are cleared below whether or not the directory holds anything.
         if (childRootDir != null && childRootDir.isNotEmpty()) {
             for (i in childRootDir) {
                 i.deleteRecursively()
@@ -46,9 +45,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     graphHperDir?.delete()
                 }
             }
-            AppUtils.deletesharedData(applicationContext)
-            MeriApp.instance.getRoomDb().clearAllTables()
         }
+        AppUtils.deletesharedData(applicationContext)
+        MeriApp.instance.getRoomDb().clearAllTables()
         if (!MeriApp.instance.isAppInBackground()) {
             val i = Intent(applicationContext, SplashActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

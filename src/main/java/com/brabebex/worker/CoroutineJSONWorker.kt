@@ -104,8 +104,8 @@ class CoroutineJSONWorker(val context: Context, params: WorkerParameters):
 
     private fun getFileData(firstItem: File) {
         val kmlDocument = KmlDocument()
-        // A file that fails to parse or has no items ends the chain, so the files after it are not
-        // read.
+        // A file that fails to parse or has no items adds no rows; the chain goes on with the
+        // next file.
         if (kmlDocument.parseGeoJSON(firstItem)) {
             val items = kmlDocument.mKmlRoot.mItems
             if (!items.isNullOrEmpty()) {
@@ -152,13 +152,13 @@ class CoroutineJSONWorker(val context: Context, params: WorkerParameters):
                 println("pppp>$allItems")
 
                 MeriApp.instance.getSearchRepository().mDatabase.searchDao().addAddressToDb(allItems)
-                // Each file read adds nested calls through readFileData, so stack depth grows with
-                // the file count.
-                readFileData(listing)
 
             }
         }
         println(kmlDocument)
+        // Each file read adds nested calls through readFileData, so stack depth grows with the
+        // file count.
+        readFileData(listing)
     }
 
     /**
@@ -194,9 +194,9 @@ class CoroutineJSONWorker(val context: Context, params: WorkerParameters):
             .setTicker(title)
             .setSmallIcon(R.drawable.notification_icon_background)
             .setOngoing(false)
+            .setProgress(100, progress, false)
             .build()
-        // The progress value is passed as the notification id.
-        return ForegroundInfo(progress, notification!!)
+        return ForegroundInfo(NOTIFICATION_ID, notification!!)
     }
 
     private fun createChannel(id: String) {
@@ -211,6 +211,8 @@ class CoroutineJSONWorker(val context: Context, params: WorkerParameters):
     companion object {
 
         private const val WORK_NAME = "CoroutineJSONWorker"
+        // One id for the foreground notification, so each progress update replaces it
+        private const val NOTIFICATION_ID = 1
         const val PARAM_PROGRESS: String = "Progress"
 
         fun run(context: Context): LiveData<WorkInfo> {

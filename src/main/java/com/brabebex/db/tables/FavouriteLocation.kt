@@ -37,12 +37,11 @@ class FavouriteLocation : Serializable {
     @TypeConverters(Converters::class)
     var mExtendedData: HashMap<String, String>? = null
 
-    // Equal to a search result carrying the same non-empty title
+    // Equal to itself, and to a search result or favourite carrying the same non-empty title
     override fun equals(other: Any?): Boolean {
-        // The argument must be a SearchObjectModel; any other argument, null included, makes this
-        // cast throw.
-        val locationResenet = other as SearchObjectModel
-        val temp = locationResenet.title
+        if (this === other) return true
+        // Any other argument, null included, is not equal.
+        val temp = (other as? SearchObjectModel)?.title ?: (other as? FavouriteLocation)?.title
         return if (temp != null && temp.isNotEmpty())
             temp == title
         else

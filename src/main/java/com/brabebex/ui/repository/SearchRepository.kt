@@ -207,8 +207,10 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
                 }
 
                 if (ze.isDirectory) {
-                    filePath.mkdir()
+                    filePath.mkdirs()
                 } else {
+                    // an archive need not list a file's folders as entries of their own
+                    filePath.parentFile?.mkdirs()
                     extractFile(zipIn, filePath, fileSize)
                 }
                 zipIn.closeEntry()
