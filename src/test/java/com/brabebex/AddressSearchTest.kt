@@ -3,15 +3,19 @@ package com.brabebex
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.ui.activities.FullSearchActivity
 import com.brabebex.ui.activities.SearchPOIActivity
 import com.brabebex.utils.AppConstant
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AddressSearchTest : SearchSteps() {
@@ -59,5 +63,9 @@ class AddressSearchTest : SearchSteps() {
         val poi = Robolectric.buildActivity(SearchPOIActivity::class.java,
             Intent().putExtra(AppConstant.HOME_INTENT, AppConstant.SEARCH_BY_ADDRESS)).setup().get()
         TestTown.waitFor { poi.findViewById<View>(R.id.llNoData)!!.visibility == View.VISIBLE }
+        // A place without a name has no city to look up: a tap on it leaves no spinner.
+        thread { app.getRoomDb().searchDao().addAddressToDb(arrayListOf(SearchObjectModel().apply { setMExtendedData(hashMapOf("place" to "village")) })) }.join()
+        rows(1) { poi.findViewById(R.id.rcvCategory) }.cell(0, R.id.tvAddress).performClick()
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 }

@@ -10,7 +10,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TextView
+import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.ui.activities.MainActivity
+import com.brabebex.ui.fragments.search.POIDetailsFragment
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.MeriApp
 import com.brabebex.utils.OpeningHoursParser
@@ -18,6 +20,7 @@ import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
@@ -63,6 +67,22 @@ class MapTest {
         shadowApp.grantPermissions(Manifest.permission.CALL_PHONE)
         view.click(R.id.tvPhone)
         assertEquals("tel:+251 11 555 0111", shadowApp.nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun sheetOpensForOddStarsAndForAPlaceWithoutPositionWhichItDoesNotSave() {
+        val main = TestTown.importTown()
+        val hotel = TestTown.find("Abay Hotel").apply { mExtendedData!![AppConstant.STARS] = "4S" }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
+            .putExtra(AppConstant.MAP_MODEL, hotel).putExtra(AppConstant.ADD_MARKER_TO_MAP, AppConstant.ADD_MARKER_TO_MAP)).setup().get()
+        assertEquals(View.GONE, TestTown.sheet(activity).requireViewById<View>(R.id.rating).visibility)
+
+        val kiosk = SearchObjectModel().apply { setMExtendedData(hashMapOf("amenity" to "cafe", "name" to "Kiosk")) }
+        POIDetailsFragment.newInstance(kiosk, null).show(main.supportFragmentManager, POIDetailsFragment.TAG)
+        val view = TestTown.sheet(main)
+        assertEquals("Kiosk", view.text(R.id.tvName))
+        view.click(R.id.saveLoc)
+        assertNotEquals(app.getString(R.string.loc_saved_success), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

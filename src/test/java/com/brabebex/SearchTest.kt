@@ -108,5 +108,7 @@ class SearchTest : SearchSteps() {
         assertEquals(listOf("A", "B", "C"), SearchViewModel(app).getCategoryFilter("amenity", "cafe").loaded().map { it.title })
         // cityFilter: cities and countries first, the last found leading.
         assertEquals(listOf("K", "C", "T"), SearchViewModel(app).getCityFilter("place", "city").loaded().map { it.mExtendedData!!["name"] })
+        // language: Amharic until a screen posts the saved language.
+        assertEquals(AppConstant.AMHERIC_LANG_CODE, SearchViewModel(app).language.value)
     }
 }

@@ -80,7 +80,7 @@ class SearchVM(application: Application) : AndroidViewModel(application) {
                 } else {
                     if (!model.mExtendedData.isNullOrEmpty()) {
                         // The loop does not stop at a match, so a model can be added once per
-                        // matching entry and appear several times in the list.
+                        // matching entry; the list is returned with each model once.
                         for (mExtendedData in model.mExtendedData!!) {
                             // Each branch below retests the value, ignoring case as well.
                             if (mExtendedData.value.toLowerCase().contains(charString.toString().toLowerCase())) {
@@ -157,7 +157,7 @@ class SearchVM(application: Application) : AndroidViewModel(application) {
                     }
                 }
             }
-            return list
+            return list.distinct()
         }
         return null
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 
 import com.brabebex.R
@@ -12,6 +13,7 @@ import com.brabebex.R
 class SplashActivity : LocalizationActivity() {
 
     private var progressDialog: Dialog? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
@@ -40,13 +42,19 @@ class SplashActivity : LocalizationActivity() {
     }
 
     private fun goToMainActivity() {
-        // Handler() binds to this thread's looper, the main one in onCreate. finish() removes the
-        // splash from the back stack, so Back from MainActivity does not return here.
-        Handler().postDelayed({
+        // finish() removes the splash from the back stack, so Back from MainActivity does not
+        // return here.
+        handler.postDelayed({
             val intent = Intent(this@SplashActivity, MainActivity::class.java)
             startActivity(intent)
             finish()
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash (Back) before the delay ends opens no main screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun showToast(msg: String) {

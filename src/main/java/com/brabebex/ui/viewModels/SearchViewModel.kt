@@ -41,7 +41,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         get() = repository.getFavLocations()
     val categories: LiveData<List<CategoriesResult>>
         get() = repository.getAllCategories()
-    val language = MutableLiveData<String>().apply { AppConstant.AMHERIC_LANG_CODE }
+    val language = MutableLiveData<String>(AppConstant.AMHERIC_LANG_CODE)
 
     fun data(): LiveData<List<SearchObjectModel>> {
         return repository.getStoredData()

@@ -164,9 +164,9 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
                     // Parts are joined with " ,", so ["Kerala", "Kochi"] shows as "Kerala ,Kochi".
                     val address: String = TextUtils.join(" ,", list)
                     binding!!.tvAddress.text = address
-                } else {
-                    // With no address parts, the first geo point is looked up instead and fills
-                    // the address only when a street name is found.
+                } else if (!poiModel!!.mGeoData.isNullOrEmpty()) {
+                    // With no address parts, the first geo point, if any, is looked up instead and
+                    // fills the address only when a street name is found.
                     calculateRoute(
                         GeoPoint(
                             poiModel!!.mGeoData!![0].latitude,
@@ -227,9 +227,10 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
                     binding!!.tvFax.text = resources.getString(R.string.fax, extData[AppConstant.FAX])
                     binding!!.tvFax.visibility = View.VISIBLE
                 }
-                if (extData.keys.contains(AppConstant.STARS)) {
-                    val ratings = extData[AppConstant.STARS] as String?
-                    binding!!.rating.rating = (ratings!!.toFloat())
+                // A stars value that is not a number, such as "4S", shows no rating.
+                val ratings = extData[AppConstant.STARS]?.toFloatOrNull()
+                if (ratings != null) {
+                    binding!!.rating.rating = ratings
                     binding!!.rating.visibility = View.VISIBLE
                 }
                 if (extData.keys.contains(AppConstant.SMOKING)) {
@@ -256,6 +257,8 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
             // The stored name is whatever tvName shows at tap time, so it reflects the
             // extended-data name override.
             binding!!.saveLoc.setOnClickListener {
+                // A model without geo data has no position to save, so nothing is saved or shown.
+                if (poiModel!!.mGeoData.isNullOrEmpty()) return@setOnClickListener
                 // The insert runs on the application-wide scope so it is not cancelled when this
                 // sheet is dismissed.
                 MeriApp.instance.applicationScope.launch {

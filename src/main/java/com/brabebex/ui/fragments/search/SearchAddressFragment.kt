@@ -147,8 +147,9 @@ class SearchAddressFragment : Fragment(), NoDataListener {
     }
 
     override fun onObjectClick(searchModel: SearchObjectModel?, city: String?, street: String?) {
-        progressDialog = ProgressDialog.progressDialog(requireActivity())
         if (searchModel != null && !city.isNullOrEmpty()) {
+            // Shown only for the lookup below, whose result dismisses it.
+            progressDialog = ProgressDialog.progressDialog(requireActivity())
             // A city with highways opens the full search to pick a street; a city without them
             // gets a marker straight away.
             viewModel.getHighway(AppConstant.HIGHWAY, city)?.observe(this) { totalResults ->

@@ -74,7 +74,7 @@ class SearchByAddressFragment : Fragment(), NoDataListener {
         binding?.etCity?.setText(searchTitle)
 
         val highWayAdress = viewModel.getHighway(AppConstant.HIGHWAY, searchTitle.toString())
-        highWayAdress?.observe(this, Observer{
+        highWayAdress?.observe(viewLifecycleOwner, Observer{
                 if(!it.isNullOrEmpty()) {
                     // Converting to a HashSet drops entries equal under SearchObjectModel's
                     // equals/hashCode before sorting.
@@ -166,12 +166,12 @@ class SearchByAddressFragment : Fragment(), NoDataListener {
     }
 
     override fun onObjectClick(searchModel: SearchObjectModel?, city: String?, street: String?) {
-        progressDialog= ProgressDialog.progressDialog(requireActivity())
-
-        // The house lookup runs only for a non-empty city.
+        // The house lookup, and the progress dialog its result dismisses, run only for a
+        // non-empty city.
         if(searchModel != null && !city.isNullOrEmpty()){
+            progressDialog= ProgressDialog.progressDialog(requireActivity())
             val houseAddress = viewModel.getHouseAddress(city,street ?: "")
-            houseAddress?.observe(this, Observer{
+            houseAddress?.observe(viewLifecycleOwner, Observer{
                     progressDialog?.dismiss()
                     // Opens the subdivision screen only when house addresses exist for this city
                     // and street.
