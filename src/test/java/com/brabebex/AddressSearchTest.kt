@@ -2,10 +2,20 @@ package com.brabebex
 
 import android.content.Intent
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
+import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.ui.activities.FullSearchActivity
+import com.brabebex.ui.activities.FullSearchViewModel
 import com.brabebex.ui.activities.SearchPOIActivity
+import com.brabebex.ui.adapter.AdapterAddresses
+import com.brabebex.ui.adapter.AdapterPoiAddress
+import com.brabebex.ui.adapter.AdapterSrewwrAddress
+import com.brabebex.ui.adapter.AdapterSubAddressCategory
+import com.brabebex.ui.viewModels.SearchViewModel
 import com.brabebex.utils.AppConstant
+import com.brabebex.utils.NoDataListener
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +62,21 @@ class AddressSearchTest : SearchSteps() {
 
     @Test
     fun addressSearchReturnsThePick() = walk(true)
+
+    @Test
+    fun addressListsFilterOffTheMainThreadAndRecycledRowsDropTheirLabels() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val model = FullSearchViewModel(app)
+        val none = object : NoDataListener { override fun onObjectClick(searchModel: SearchObjectModel?, city: String?, street: String?) {} }
+        val cities = AdapterAddresses(activity, SearchViewModel(app), none, false, MutableLiveData("en")).apply { setData(TestTown.twoPlaces()) }
+        assertEquals(listOf("-|", "Town|524 m"), TestTown.rebound(cities, R.id.tvsubTitle, R.id.imgNavigate))
+        val streets = AdapterSrewwrAddress(activity, model, "Lemlem", none, false).apply { setData(TestTown.twoPlaces()) }
+        assertEquals(listOf("", "524 m"), TestTown.rebound(streets, R.id.imgNavigate))
+        val houses = AdapterSubAddressCategory(activity, false, model).apply { setData(TestTown.twoPlaces()) }
+        val picks = AdapterPoiAddress(activity, 1, model).apply { setData(TestTown.twoPlaces()) }
+        assertEquals("2>1 2>1 2>1 0>1", listOf(TestTown.filtered(cities, cities.filter, "abe"), TestTown.filtered(streets, streets.filter, "abe"),
+            TestTown.filtered(houses, houses.filter, "abe"), TestTown.filtered(picks, picks.filter, "abe")).joinToString(" "))
+    }
 
     @Test
     fun noPlacesShowTheNoDataView() {

@@ -5,11 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ExpandableListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.db.tables.SubCategoryModel
 import com.brabebex.ui.activities.MainActivity
 import com.brabebex.ui.activities.SearchPOIActivity
+import com.brabebex.ui.adapter.AdapterAllSubCategories
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.MeriApp
 import org.junit.Assert.assertEquals
@@ -57,6 +59,14 @@ class CategoryTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra(AppConstant.Is_NAVIGATION, false))
         assertEquals("Meskel Cafe", (next.getSerializableExtra(AppConstant.MAP_MODEL) as SearchObjectModel).mName)
+    }
+
+    @Test
+    fun placesFilterOffTheMainThreadAndRecycledRowsHideTheDistance() {
+        val places = AdapterAllSubCategories(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), false, null)
+        places.setData(TestTown.twoPlaces())
+        assertEquals(listOf("-", "524 m"), TestTown.rebound(places, R.id.imgNavigate))
+        assertEquals("2>1", TestTown.filtered(places, places.filter, "abe"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brabebex
 import android.content.Intent
 import android.location.Location
 import android.view.View
+import android.widget.TextView
 import com.brabebex.models.AddFromToModel
 import com.brabebex.ui.activities.MainActivity
 import com.brabebex.ui.adapter.AdapterNavigationInput
@@ -48,6 +49,19 @@ class RouteTest {
         shadowOf(activity).clickMenuItem(R.id.menuAddStop)
         assertEquals(listOf(1, 0, 0, 2), planner.data.map { it.isFirstLast })
         assertEquals(listOf(null, "A", "B", null), planner.data.map { it.subTitle })
+        // Clearing stop A makes B the new A; clearing it too leaves the destination.
+        fun row(i: Int, id: Int) = activity.binding.rcvNavigation.run { measure(0, 0); layout(0, 0, 1000, 2000)
+            findViewHolderForAdapterPosition(i)!!.itemView.requireViewById<View>(id) }
+        fun text(i: Int, id: Int) = (row(i, id) as TextView).text.toString()
+        row(1, R.id.clear).performClick()
+        assertEquals("A", text(1, R.id.subTitle))
+        row(1, R.id.clear).performClick()
+        assertEquals(listOf(1, 2), planner.data.map { it.isFirstLast })
+        assertEquals(house.mName, text(1, R.id.tvName))
+        // A search result picked after a map point for the same entry is the one shown.
+        planner.setSelectedData(GeoPoint(9.0310, 38.7460), null, planner.data[1])
+        planner.setSelectedData(null, house, planner.data[1])
+        assertEquals(house.mName, text(1, R.id.tvName))
 
         graph.deleteRecursively()
         val fresh = Robolectric.buildActivity(MainActivity::class.java, Intent(MeriApp.instance, MainActivity::class.java)

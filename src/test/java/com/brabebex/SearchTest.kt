@@ -6,11 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.ui.activities.SearchActivity
 import com.brabebex.ui.activities.SearchVM
+import com.brabebex.ui.adapter.AdapterSubCategories
 import com.brabebex.ui.viewModels.SearchViewModel
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.MeriApp
@@ -85,6 +87,14 @@ class SearchTest : SearchSteps() {
 
     @Test
     fun textSearchReturnsThePick() = search(true)
+
+    @Test
+    fun resultsFilterOffTheMainThreadAndRecycledRowsDropTheDistance() {
+        val results = AdapterSubCategories(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), false, null)
+        results.setData(TestTown.twoPlaces())
+        assertEquals(listOf("-", "524 m"), TestTown.rebound(results, R.id.imgNavigate))
+        assertEquals("2>1", TestTown.filtered(results, results.filter, "abe"))
+    }
 
     private fun row(vararg tags: Pair<String, String>) = SearchObjectModel().apply {
         setMExtendedData(hashMapOf(*tags)); mName = tags.toMap()["label"]; mDescription = tags.toMap()["description"] }

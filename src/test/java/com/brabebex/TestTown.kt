@@ -2,6 +2,10 @@ package com.brabebex
 
 import android.os.Looper
 import android.view.View
+import android.widget.Filter
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.brabebex.db.MeriRoomDatabase
 import com.brabebex.db.tables.SearchObjectModel
@@ -10,9 +14,12 @@ import com.brabebex.ui.activities.MainActivity
 import com.brabebex.ui.fragments.search.POIDetailsFragment
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.MeriApp
+import kotlin.concurrent.thread
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** Test helpers: the stand-in map server's town, imported as the app imports it. */
 object TestTown {
@@ -65,6 +72,29 @@ object TestTown {
     fun rowCount(): Int =
         MeriApp.instance.getRoomDb().openHelper.readableDatabase
             .query("SELECT COUNT(*) FROM address_table").use { it.moveToFirst(); it.getInt(0) }
+
+    /** Lemlem, with no tags and no distance, then the town Abeba, 524 m away. */
+    fun twoPlaces() = arrayListOf(SearchObjectModel().apply { mName = "Lemlem" }, SearchObjectModel().apply {
+        mName = "Abeba"; setMExtendedData(hashMapOf(AppConstant.PLACE to AppConstant.PLACE_TOWN)); distance = 524.0 })
+
+    /** The texts of [ids] ("-" when hidden) in one row bound to each position from the last up, as rows recycle. */
+    fun <VH : RecyclerView.ViewHolder> rebound(adapter: RecyclerView.Adapter<VH>, vararg ids: Int): List<String> {
+        val holder = adapter.createViewHolder(FrameLayout(MeriApp.instance), 0)
+        return (adapter.itemCount - 1 downTo 0).map { i -> adapter.bindViewHolder(holder, i)
+            ids.joinToString("|") { holder.itemView.requireViewById<TextView>(it).run { if (visibility == View.VISIBLE) text else "-" } }
+        }.reversed()
+    }
+
+    /**
+     * The rows [adapter] counts once [filter] has worked out [query] on another thread, as a device
+     * does, then once the filter has also published it. Robolectric's Filter runs both on the caller.
+     */
+    fun filtered(adapter: RecyclerView.Adapter<*>, filter: Filter, query: String): String {
+        thread { ReflectionHelpers.callInstanceMethod<Any>(filter, "performFiltering", ClassParameter.from(CharSequence::class.java, query)) }.join()
+        val before = adapter.itemCount
+        filter.filter(query)
+        return "$before>${adapter.itemCount}"
+    }
 
     /** Runs the main looper until [done] holds, failing after [seconds]. */
     fun waitFor(seconds: Int = 60, done: () -> Boolean) {

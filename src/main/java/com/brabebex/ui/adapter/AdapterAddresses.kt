@@ -62,9 +62,10 @@ class AdapterAddresses(
                     AppUtils.setNameByLanguage(mContext, language.value, addressModel)
 
                 val extendedData = addressModel.mExtendedData
+                // The subtitle is set and made visible only for items whose extended data has
+                // a PLACE entry; a recycled row hides the one it showed before.
+                holder.binding.tvsubTitle.visibility = View.GONE
                 if (!extendedData.isNullOrEmpty()) {
-                    // The subtitle is set and made visible only for items whose extended data has
-                    // a PLACE entry.
                     if (extendedData.containsKey(AppConstant.PLACE)) {
                         holder.binding.tvsubTitle.text = AppUtils.getPlaceType(
                             mContext,
@@ -73,11 +74,11 @@ class AdapterAddresses(
                         holder.binding.tvsubTitle.visibility = View.VISIBLE
                     }
                 }
-                // Only items with a distance get a distance label.
+                // Only items with a distance get a distance label; others clear it.
                 addressModel.distance?.let {
                     holder.binding.imgNavigate.text =
                         UnitCalculator.getDistanceWithUnit(it.toDouble())
-                }
+                } ?: run { holder.binding.imgNavigate.text = "" }
 
             holder.binding.tvAddress.setOnClickListener {
                 // The city passed on is the raw model name, which the streets' addr:city holds,
@@ -136,9 +137,11 @@ class AdapterAddresses(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults? {
                 val charString = charSequence.toString()
+                // The result is built here, off the main thread, and only publishResults shows it.
+                val shown: ArrayList<SearchObjectModel>?
                 if (charString.isEmpty()) {
                     // An empty query restores the unfiltered list instead of showing nothing.
-                    data = list
+                    shown = list
                 } else {
                     val filteredList = java.util.ArrayList<SearchObjectModel>()
                     if (!list.isNullOrEmpty())
@@ -155,10 +158,10 @@ class AdapterAddresses(
                                 filteredList.add(r)
                             }
                         }
-                    data = filteredList
+                    shown = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = data
+                filterResults.values = shown
                 return filterResults
             }
 

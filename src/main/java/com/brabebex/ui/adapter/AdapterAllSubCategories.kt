@@ -69,6 +69,8 @@ class AdapterAllSubCategories(private val mContext: FragmentActivity, private va
                 holder.binding.imgNavigate.visibility = View.VISIBLE
                 holder.binding.imgNavigate.text =
                     UnitCalculator.getDistanceWithUnit(distance)
+            } else {
+                holder.binding.imgNavigate.visibility = View.GONE
             }
 
             holder.binding.llName.setOnClickListener {
@@ -159,8 +161,10 @@ class AdapterAllSubCategories(private val mContext: FragmentActivity, private va
             @SuppressLint("DefaultLocale")
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 // An empty or null query leaves nothing shown. It does not restore the full list.
+                // The result is built here, off the main thread, and only publishResults shows it.
+                val shown: ArrayList<SearchObjectModel>
                 if (charSequence.isNullOrEmpty()) {
-                    data.clear()
+                    shown = ArrayList()
                 } else {
                     val listFiltered = ArrayList<SearchObjectModel>()
 
@@ -252,10 +256,10 @@ class AdapterAllSubCategories(private val mContext: FragmentActivity, private va
                         }
 
                     }
-                    data = listFiltered
+                    shown = listFiltered
                 }
                 val filterResults = FilterResults()
-                filterResults.values = data
+                filterResults.values = shown
                 return filterResults
             }
 
@@ -265,8 +269,8 @@ class AdapterAllSubCategories(private val mContext: FragmentActivity, private va
                 filterResults: FilterResults?
             ) {
 
-                // `values` is the list built in performFiltering. After an empty query it is the
-                // cleared list, so nothing is shown.
+                // `values` is the list built in performFiltering. After an empty query it is an
+                // empty list, so nothing is shown.
                 if (filterResults!!.values != null) {
                     data = filterResults.values as ArrayList<SearchObjectModel>
                 } else {

@@ -33,7 +33,11 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (data.isNotEmpty()) {
             val model = data[position]
-            // isFirstLast: 1 = start point, 2 = destination, anything else = intermediate stop
+            // isFirstLast: 1 = start point, 2 = destination, anything else = intermediate stop.
+            // A recycled row drops the letter and clear button a stop gave it.
+            holder.binding.subTitle.text = null
+            holder.binding.clear.setImageDrawable(null)
+            holder.binding.clear.setOnClickListener(null)
             if (model.isFirstLast == 2) {
                 holder.binding.subTitle.background = mContext.getDrawable(R.drawable.ic_flag)
             } else if (model.isFirstLast == 1) {
@@ -43,8 +47,12 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
                 holder.binding.subTitle.text = model.subTitle
                 holder.binding.clear.setImageResource(R.drawable.ic_clear_24dp)
                 holder.binding.clear.setOnClickListener {
+                    // The row's current position, and the later stops take their new letters
+                    val at = holder.bindingAdapterPosition
                     data.remove(model)
-                    notifyItemRemoved(position)
+                    AppUtils.getABCD(data)
+                    notifyItemRemoved(at)
+                    notifyItemRangeChanged(at, data.size - at)
                 }
             }
             // A picked coordinate wins over a search result, which wins over the plain title.
@@ -167,7 +175,7 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
 
     /**
      * Only the first entry equal to addFromToModel is updated. A search object takes priority over
-     * a point. If both are null, the list is still refreshed.
+     * a point, and replaces a point picked before. If both are null, the list is still refreshed.
      */
     fun setSelectedData(
         geoPoint: GeoPoint?,
@@ -178,6 +186,8 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
             for (i in data) {
                 if (i == addFromToModel) {
                     i.searchObjectModel = searchObj
+                    // a point picked earlier would win over this pick when the row is bound
+                    i.geopoint = null
                     break
                 }
             }
@@ -209,13 +219,14 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
     }
 
     /**
-     * This updates only the first destination entry.
+     * This updates only the first destination entry, replacing a point picked for it before.
      */
     fun setToData(searchObj: SearchObjectModel?) {
         if (searchObj != null) {
             for (i in data) {
                 if (i.isFirstLast == 2) {
                     i.searchObjectModel = searchObj
+                    i.geopoint = null
                     break
                 }
             }

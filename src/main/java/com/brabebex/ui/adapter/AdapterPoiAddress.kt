@@ -162,9 +162,9 @@ class AdapterPoiAddress(
     val filter: Filter
         get() = object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
-                // An empty query sets data to null, so the list shows no rows rather than the full
-                // set.
-                data = if (constraint.isNullOrEmpty()) {
+                // An empty query gives null, so the list shows no rows rather than the full set.
+                // The result is built here, off the main thread, and only publishResults shows it.
+                val shown = if (constraint.isNullOrEmpty()) {
                     null
                 } else {
                     val filteredList: ArrayList<SearchObjectModel> = ArrayList()
@@ -198,7 +198,7 @@ class AdapterPoiAddress(
                     filteredList
                 }
                 val filteredResults = FilterResults()
-                filteredResults.values = data
+                filteredResults.values = shown
 
                 return filteredResults
             }

@@ -82,10 +82,12 @@ class AdapterSrewwrAddress(
                 holder.binding.imgNavigate.visibility = View.VISIBLE
                 val model: SearchObjectModel? = data!!.get(position);
                 holder.binding.tvName?.setText(model?.mName)
-                // The distance label is written only when the model has a distance.
+                // The distance label is written only when the model has a distance; else cleared.
                 if (model?.distance != null) {
                     holder.binding.imgNavigate.visibility = View.VISIBLE
                     holder.binding.imgNavigate.text = UnitCalculator.getDistanceWithUnit(model.distance!!)
+                } else {
+                    holder.binding.imgNavigate.text = ""
                 }
                 holder.binding.tvAddress?.setOnClickListener {
                     // Reads the current list at click time, which may have been filtered since binding
@@ -130,8 +132,10 @@ class AdapterSrewwrAddress(
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val str: String = constraint.toString()
                 // An empty query shows the full list again without copying it.
+                // The result is built here, off the main thread, and only publishResults shows it.
+                val shown: ArrayList<SearchObjectModel>?
                 if (str.isEmpty()) {
-                    data = list
+                    shown = list
                 } else {
                     val filteredList: ArrayList<SearchObjectModel> = ArrayList()
 
@@ -146,7 +150,8 @@ class AdapterSrewwrAddress(
                             } else if (item.mExtendedData != null && item.mExtendedData!!.isNullOrEmpty()
                                     .not()
                             ) {
-                                // Match against every street-related extended field
+                                // Match against the street-related extended fields; the first
+                                // match adds the item once
                                 for (map: Map.Entry<String, String> in item.mExtendedData!!) {
                                     // Only keys containing AppConstant.STREET are searched, so
                                     // other extended fields never produce a match.
@@ -155,16 +160,17 @@ class AdapterSrewwrAddress(
                                                 .contains(str.toLowerCase().trim(), true)
                                         ) {
                                             filteredList.add(item)
+                                            break
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    data = filteredList
+                    shown = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = data
+                filterResults.values = shown
                 return filterResults
             }
 

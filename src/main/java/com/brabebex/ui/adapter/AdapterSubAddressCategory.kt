@@ -184,8 +184,10 @@ class AdapterSubAddressCategory(private val mContext: FragmentActivity, private 
                 // rather than treated as empty.
                 val search = charSequence.toString()
                 // An empty query restores the full list and posts `_showNoData` as true.
+                // The result is built here, off the main thread, and only publishResults shows it.
+                val shown: ArrayList<SearchObjectModel>?
                 if (search.isEmpty()) {
-                    data = list
+                    shown = list
                     viewModel._showNoData.postValue(Event(true))
                 } else {
                     val list = ArrayList<SearchObjectModel>()
@@ -200,9 +202,9 @@ class AdapterSubAddressCategory(private val mContext: FragmentActivity, private 
                             ) {
                                 list.add(model)
                             } else if (!model.mExtendedData.isNullOrEmpty()) {
-                                // The else-if chain lets each entry match at most one field. A
-                                // model is still added once for every matching entry, so it can
-                                // appear more than once in the result.
+                                // The else-if chain lets each entry match at most one field, and
+                                // the loop stops at the first entry that added the model, so it
+                                // appears once in the result.
                                 for (map in model.mExtendedData!!) {
                                     if (map.key.contains(NAME, false) && map.value.toLowerCase()
                                             .trim()
@@ -265,14 +267,15 @@ class AdapterSubAddressCategory(private val mContext: FragmentActivity, private 
                                     ) {
                                         list.add(model)
                                     }
+                                    if (list.lastOrNull() === model) break
                                 }
                             }
                         }
                     }
-                    data = list
+                    shown = list
                 }
                 return FilterResults().also {
-                    it.values = data
+                    it.values = shown
                 }
             }
 

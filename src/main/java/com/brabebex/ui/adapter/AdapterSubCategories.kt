@@ -68,11 +68,11 @@ class AdapterSubCategories(
                         holder.binding.tvName.text = data[position].mName
                     }
 
-                    // The distance badge is shown only for items with a distance.
+                    // The distance badge is shown only for items with a distance; others hide it.
                     model.distance?.let { distance ->
                         holder.binding.imgNavigate.visibility = View.VISIBLE
                         holder.binding.imgNavigate.text = UnitCalculator.getDistanceWithUnit(distance)
-                    }
+                    } ?: run { holder.binding.imgNavigate.visibility = View.GONE }
 
                     holder.binding.tvAddress.setOnClickListener {
                         // The item is read again from `data` when the click happens, using the
@@ -163,9 +163,11 @@ class AdapterSubCategories(
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
-                // An empty query clears the shown results instead of restoring the full list
+                // An empty query clears the shown results instead of restoring the full list.
+                // The result is built here, off the main thread, and only publishResults shows it.
+                val shown: ArrayList<SearchObjectModel>?
                 if (charSequence == null || charSequence.isEmpty()) {
-                    data = null
+                    shown = null
                 } else {
                     val filteredList: ArrayList<SearchObjectModel> = ArrayList()
 
@@ -258,11 +260,11 @@ class AdapterSubCategories(
                             }
                         }
                     }
-                    data = filteredList
+                    shown = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = data
+                filterResults.values = shown
                 return filterResults
             }
 
