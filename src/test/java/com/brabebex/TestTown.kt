@@ -31,8 +31,10 @@ object TestTown {
      * is created here, as the system does at process start.
      */
     fun serve() {
-        // The database is a process-wide singleton; each test is a new process of the app.
+        // The database and the app's repository live as long as the process; each test is a new
+        // process of the app.
         MeriRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        MeriApp::class.java.getDeclaredField("repository").apply { isAccessible = true }.set(MeriApp.instance, null)
         MeriApp.mCurrentLocation = null
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.brabebex.androidx-startup")
         AppConstant.HOST_URL = MapServer.start()
