@@ -11,7 +11,7 @@ import com.brabebex.ui.activities.FullSearchViewModel
 import com.brabebex.ui.activities.SearchPOIActivity
 import com.brabebex.ui.adapter.AdapterAddresses
 import com.brabebex.ui.adapter.AdapterPoiAddress
-import com.brabebex.ui.adapter.AdapterSrewwrAddress
+import com.brabebex.ui.adapter.AdapterStreetAddress
 import com.brabebex.ui.adapter.AdapterSubAddressCategory
 import com.brabebex.ui.viewModels.SearchViewModel
 import com.brabebex.utils.AppConstant
@@ -73,7 +73,7 @@ class AddressSearchTest : SearchSteps() {
         val none = object : NoDataListener { override fun onObjectClick(searchModel: SearchObjectModel?, city: String?, street: String?) {} }
         val cities = AdapterAddresses(activity, SearchViewModel(app), none, false, MutableLiveData("en")).apply { setData(TestTown.twoPlaces()) }
         assertEquals(listOf("-|", "Town|524 m"), TestTown.rebound(cities, R.id.tvsubTitle, R.id.imgNavigate))
-        val streets = AdapterSrewwrAddress(activity, model, "Lemlem", none, false).apply { setData(TestTown.twoPlaces()) }
+        val streets = AdapterStreetAddress(activity, model, "Lemlem", none, false).apply { setData(TestTown.twoPlaces()) }
         assertEquals(listOf("", "524 m"), TestTown.rebound(streets, R.id.imgNavigate))
         val houses = AdapterSubAddressCategory(activity, false, model).apply { setData(TestTown.twoPlaces()) }
         val picks = AdapterPoiAddress(activity, 1, model).apply { setData(TestTown.twoPlaces()) }

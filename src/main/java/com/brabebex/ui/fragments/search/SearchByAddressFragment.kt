@@ -20,7 +20,7 @@ import com.brabebex.databinding.SearchByAddressFragmentBinding
 import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.ui.activities.FullSearchViewModel
 import com.brabebex.ui.activities.MainActivity
-import com.brabebex.ui.adapter.AdapterSrewwrAddress
+import com.brabebex.ui.adapter.AdapterStreetAddress
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.AppUtils
 import com.brabebex.utils.MeriApp
@@ -38,7 +38,7 @@ class SearchByAddressFragment : Fragment(), NoDataListener {
      * Scoped to the activity, so it is shared with the other search fragments hosted there.
      */
     private val viewModel: FullSearchViewModel by activityViewModels()
-    private var adapter: AdapterSrewwrAddress? = null
+    private var adapter: AdapterStreetAddress? = null
     private var searchAddressModel: SearchObjectModel? = null
     private var searchTitle: String? = null
     private var progressDialog: Dialog? = null
@@ -69,7 +69,7 @@ class SearchByAddressFragment : Fragment(), NoDataListener {
         super.onActivityCreated(savedInstanceState)
 
         binding?.rcvAddresses?.layoutManager = LinearLayoutManager(requireActivity())
-        adapter=AdapterSrewwrAddress(requireActivity(),viewModel,searchTitle,this,isSelected)
+        adapter=AdapterStreetAddress(requireActivity(),viewModel,searchTitle,this,isSelected)
         binding?.rcvAddresses?.adapter = adapter
         binding?.etCity?.setText(searchTitle)
 

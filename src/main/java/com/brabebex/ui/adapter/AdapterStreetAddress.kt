@@ -25,13 +25,13 @@ import com.brabebex.utils.AppUtils
 import com.brabebex.utils.NoDataListener
 import com.brabebex.utils.navigation.util.UnitCalculator
 
-class AdapterSrewwrAddress(
+class AdapterStreetAddress(
     private val mContext: FragmentActivity,
     val viewModel: FullSearchViewModel,
     val cityTitle: String?,
     val noData: NoDataListener,
     val selected: Boolean?
-) : RecyclerView.Adapter<AdapterSrewwrAddress.ViewHolder>(), Filterable {
+) : RecyclerView.Adapter<AdapterStreetAddress.ViewHolder>(), Filterable {
 
     /**
      * Rows currently shown: either the full list from setData or the latest filter result.
