@@ -45,10 +45,6 @@ class MeriApp : LocalizationApplication() {
 
             override fun onActivityResumed(activity: Activity) {
                 setCurrentActivity(activity)
-                val activityId = activity.toString()
-                if (mLocalesByActivity.containsKey(activityId)) {
-                    mLocalesByActivity[activityId]
-                }
 
             }
 

@@ -37,12 +37,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             for (i in childRootDir) {
                 i.deleteRecursively()
             }
-            rootDir?.listFiles()
-            val graphHperDir = getExternalFilesDir("grass-gh")
-            val grassHperDir = rootDir?.listFiles()
-            if (grassHperDir != null && grassHperDir.isNotEmpty()) {
-                for (i in grassHperDir) {
-                    graphHperDir?.delete()
+            val graphHopperDir = getExternalFilesDir("grass-gh")
+            val rootFiles = rootDir?.listFiles()
+            if (rootFiles != null && rootFiles.isNotEmpty()) {
+                for (i in rootFiles) {
+                    graphHopperDir?.delete()
                 }
             }
         }

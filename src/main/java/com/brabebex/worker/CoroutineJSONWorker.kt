@@ -39,17 +39,17 @@ class CoroutineJSONWorker(val context: Context, params: WorkerParameters):
 
         notificationManager=
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        var externalFilesDirs = context.applicationContext.getExternalFilesDir(null)
+        var externalFilesDir = context.applicationContext.getExternalFilesDir(null)
         var files: Array<File>? = null
         // notificationManager must be set above first, because createChannel dereferences it with
         // !! on API 26 and up.
         setForegroundAsync(createForegroundInfo(0))
 
-        val poiFiles = externalFilesDirs?.listFiles()
+        val poiFiles = externalFilesDir?.listFiles()
 
         // The top-level listing is the default set of files to read.
-        if (externalFilesDirs != null) {
-            files = externalFilesDirs.listFiles()
+        if (externalFilesDir != null) {
+            files = externalFilesDir.listFiles()
         }
         // A non-empty "splitjson" directory replaces the top-level listing
         if (poiFiles != null) {
@@ -114,19 +114,12 @@ class CoroutineJSONWorker(val context: Context, params: WorkerParameters):
                     var name = mItem.mName
                     var address = mItem.mDescription
                     var extendedData = mItem.mExtendedData
-                    if (extendedData != null) {
-                        if (extendedData.isNotEmpty()) {
-                            val toString = mItem.mExtendedData.toString()
-                            toString.contains("poi", true)
-                        }
-                    }
                     val searchObjectModel = SearchObjectModel()
                     searchObjectModel.setMName(name)
                     searchObjectModel.setMDescription(address)
                     searchObjectModel.setMid(mItem.mId)
                     if (mItem is KmlPlacemark) {
-                        val kmlPlacemark = mItem as KmlPlacemark
-                        val geoPoints = kmlPlacemark.mGeometry.mCoordinates
+                        val geoPoints = mItem.mGeometry.mCoordinates
                         if (!geoPoints.isNullOrEmpty()) {
                             searchObjectModel.setMGeoData(geoPoints)
                             // Latitude and longitude are stored as strings taken from the first
@@ -136,7 +129,7 @@ class CoroutineJSONWorker(val context: Context, params: WorkerParameters):
                                 "" + geoPoints[0].longitude
                             )
                         }
-                        val boundingBox = kmlPlacemark.boundingBox
+                        val boundingBox = mItem.boundingBox
                         if (boundingBox != null) {
                             searchObjectModel.setBoundingBox(boundingBox)
                         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.brabebex.ui.activities.MainViewModel
 import com.brabebex.ui.repository.SearchRepository
 
-class ElectionsViewModelFactory(val electionDao: SearchRepository) :
+class ElectionsViewModelFactory(val repository: SearchRepository) :
     ViewModelProvider.Factory {
     /**
      * Builds only MainViewModel from the given SearchRepository. Any other class throws
@@ -17,7 +17,7 @@ class ElectionsViewModelFactory(val electionDao: SearchRepository) :
             )
         ) {
             // This is an unchecked cast. modelClass is MainViewModel or a supertype of it here.
-            return MainViewModel(electionDao) as T
+            return MainViewModel(repository) as T
         }
         throw java.lang.IllegalArgumentException("Unknown ViewModel class")
     }

@@ -12,14 +12,14 @@ import com.brabebex.utils.SingleLiveEvent
 import java.io.File
 import java.io.FileOutputStream
 
-class MainViewModel(val searchDao: SearchRepository) : ViewModel() {
+class MainViewModel(val repository: SearchRepository) : ViewModel() {
     val downloadGraphopperModel: SingleLiveEvent<DownloadModel> =
         SingleLiveEvent<DownloadModel>()
     val downloadMapModel: SingleLiveEvent<DownloadModel> = SingleLiveEvent<DownloadModel>()
     val downloadJSONModel: SingleLiveEvent<DownloadModel> = SingleLiveEvent<DownloadModel>()
 
     suspend fun donwloadMap() {
-        searchDao.downloadMap(downloadMapModel, downloadGraphopperModel, downloadJSONModel)
+        repository.downloadMap(downloadMapModel, downloadGraphopperModel, downloadJSONModel)
 
     }
 
@@ -37,7 +37,7 @@ class MainViewModel(val searchDao: SearchRepository) : ViewModel() {
             val maps = service.getMapList().execute().body()?.result
             if (maps.isNullOrEmpty()) return
             val body = service.downloadGraph(maps[maps.size - 1].id).execute().body() ?: return
-            val file = File(searchDao.application.getExternalFilesDir(null), "grass-gh.zip")
+            val file = File(repository.application.getExternalFilesDir(null), "grass-gh.zip")
             var total: Long = 0
             body.byteStream().use { input ->
                 FileOutputStream(file).use { output ->
@@ -51,7 +51,7 @@ class MainViewModel(val searchDao: SearchRepository) : ViewModel() {
                     }
                 }
             }
-            searchDao.unzip(file, file.name)
+            repository.unzip(file, file.name)
             file.delete()
             downloadGraphopperModel.postValue(DownloadModel(3, true, 0, 0))
         } catch (e: Exception) {
@@ -64,7 +64,7 @@ class MainViewModel(val searchDao: SearchRepository) : ViewModel() {
      */
     fun getHighway(highway: String ,isInCity:String): LiveData<List<SearchObjectModel>> {
         val data = Transformations.map(
-            searchDao.getStreetOne(
+            repository.getStreetOne(
                 "%" + highway + "%",
                 "%" + isInCity + "%"
             )!!

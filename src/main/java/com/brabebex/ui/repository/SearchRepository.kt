@@ -12,6 +12,7 @@ import com.brabebex.db.tables.SearchHistoryModel
 import com.brabebex.db.tables.SearchObjectModel
 import com.brabebex.models.DownloadModel
 import com.brabebex.utils.Api
+import com.brabebex.utils.AppConstant
 import com.brabebex.utils.ApiService
 import com.brabebex.utils.SingleLiveEvent
 import com.brabebex.worker.CoroutineJSONWorker
@@ -144,12 +145,12 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
         return mDatabase.searchDao().getFilterStoredData(filter)
     }
 
-    fun getStreet(s: String, s1: String): LiveData<List<SearchObjectModel>> {
-        return mDatabase.searchDao().getStreet(s, s1)
+    fun getStreet(highway: String, inCity: String): LiveData<List<SearchObjectModel>> {
+        return mDatabase.searchDao().getStreet(highway, inCity)
     }
 
-    fun getStreetOne(s: String, s1: String): LiveData<List<SearchObjectModel>> {
-        return mDatabase.searchDao().getStreetOne(s, s1)
+    fun getStreetOne(highway: String, inCity: String): LiveData<List<SearchObjectModel>> {
+        return mDatabase.searchDao().getStreetOne(highway, inCity)
     }
 
     fun getCityFilter(city: String?): LiveData<List<SearchObjectModel>> {
@@ -165,11 +166,11 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
     }
 
     /**
-     * destDirectory is a file name; with "splitjson.zip" the entries go to the external files
+     * zipFileName is a file name; with "splitjson.zip" the entries go to the external files
      * directory "splitjson".
      */
-    suspend fun unzip(zipFilePath: File, destDirectory: String) {
-        val dirName = destDirectory.removeSuffix(".zip")
+    suspend fun unzip(zipFilePath: File, zipFileName: String) {
+        val dirName = zipFileName.removeSuffix(".zip")
         var destDir: File? = null
 
         destDir = application.getExternalFilesDir(dirName)
@@ -191,9 +192,7 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
             zipIn = ZipInputStream(FileInputStream(zipFilePath))
             //get the zipped file list entry
             var ze = zipIn.getNextEntry()
-            var cnt = 0
             while (ze != null) {
-                cnt++
                 val fileSize: Long = ze.getSize()
                 val filePath = File(destDir, ze.name)
 
@@ -230,11 +229,10 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
     private suspend fun extractFile(zipIn: ZipInputStream, filePath: File, fSize: Long) {
         val bos = BufferedOutputStream(FileOutputStream(filePath))
         try {
-            val bytesIn = ByteArray(4096 * 2)
+            val bytesIn = ByteArray(AppConstant.BUFFER_SIZE)
             var read = 0
             while (zipIn.read(bytesIn).also { read = it } != -1) {
                 bos.write(bytesIn, 0, read)
-                val p = fSize.compareTo(0)
 
             }
         } finally {
@@ -346,10 +344,10 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
     }
 
     /**
-     * Second step of the chain; fileUrlId1 is the same id used for the map file.
+     * Second step of the chain; fileUrlId is the same id used for the map file.
      */
-    private fun downloadSplittedJson(download: SingleLiveEvent<DownloadModel>, fileUrlId1: Int?) {
-        apiService.downloadSplittedJson(fileUrlId1)!!.enqueue(object : Callback<ResponseBody> {
+    private fun downloadSplittedJson(download: SingleLiveEvent<DownloadModel>, fileUrlId: Int?) {
+        apiService.downloadSplittedJson(fileUrlId)!!.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 println(t)
             }
@@ -366,7 +364,6 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
     }
 
     override fun onResponse(response: ByteArray?) {
-        val result = HashMap<String, String>()
 
     }
 
