@@ -26,7 +26,7 @@ class Converters {
     fun boundingBoxToString(boundingBox: BoundingBox?): String = SearchBoundaryBoxConverter().fromBoundaryBoxToString(boundingBox)
 
     @TypeConverter
-    fun stringToBoundingBox(data: String?): BoundingBox? = SearchBoundaryBoxConverter().fromStringToMap(data)
+    fun stringToBoundingBox(data: String?): BoundingBox? = SearchBoundaryBoxConverter().fromStringToBoundaryBox(data)
 
     @TypeConverter
     fun mapToString(map: HashMap<String, String>?): String = SearchMapConverter().fromMapToString(map)

@@ -14,11 +14,11 @@ class GeoPointsConverter {
     }
 
     @TypeConverter
-    fun stringToGeoPointList(extendedData: String?): ArrayList<GeoPoint>? {
-        return if (extendedData.isNullOrEmpty()) {
+    fun stringToGeoPointList(data: String?): ArrayList<GeoPoint>? {
+        return if (data.isNullOrEmpty()) {
             null
         } else {
-            Gson().fromJson<ArrayList<GeoPoint>>(extendedData, object : TypeToken<ArrayList<GeoPoint>>() {}.type)
+            Gson().fromJson<ArrayList<GeoPoint>>(data, object : TypeToken<ArrayList<GeoPoint>>() {}.type)
 
         }
     }

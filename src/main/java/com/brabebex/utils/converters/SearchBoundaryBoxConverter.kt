@@ -13,13 +13,13 @@ class SearchBoundaryBoxConverter {
     }
 
     @TypeConverter
-    fun fromStringToMap(extendedData: String?): BoundingBox? {
+    fun fromStringToBoundaryBox(data: String?): BoundingBox? {
         // An empty column and stored "null" both give a null box.
-        return if (extendedData.isNullOrEmpty()) {
+        return if (data.isNullOrEmpty()) {
             null
         } else {
             Gson().fromJson(
-                extendedData,
+                data,
                 object : TypeToken<BoundingBox?>() {}.type
             )
         }

@@ -12,14 +12,14 @@ class SubCategoryConverter {
     }
 
     @TypeConverter
-    fun fromStringToList(extendedData: String?): ArrayList<SubCategoryModel>? {
-        return if (extendedData.isNullOrEmpty()) {
+    fun fromStringToList(data: String?): ArrayList<SubCategoryModel>? {
+        return if (data.isNullOrEmpty()) {
             null
         } else {
             val gson = Gson()
              // An empty list, written as "[]", is read back as null rather than empty, as is JSON
              // null.
-             gson.fromJson<ArrayList<SubCategoryModel>>(extendedData, object : TypeToken<ArrayList<SubCategoryModel>>() {}.type)?.takeIf { it.isNotEmpty() }
+             gson.fromJson<ArrayList<SubCategoryModel>>(data, object : TypeToken<ArrayList<SubCategoryModel>>() {}.type)?.takeIf { it.isNotEmpty() }
         }
     }
 
