@@ -19,7 +19,6 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.Html
-import android.text.SpannableString
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -362,7 +361,6 @@ object AppUtils {
         // mMap must not be null here.
         mMap!!.setTheme(AssetsRenderTheme(assest, "", style, object : XmlRenderThemeMenuCallback {
             override fun getCategories(renderThemeStyleMenu: XmlRenderThemeStyleMenu): Set<String> {
-                val theme = renderThemeStyleMenu.defaultValue
                 // poiEnable names the style layer whose categories are shown. The categories of
                 // that layer's enabled overlays are added to them.
                 val baseStyle = renderThemeStyleMenu.getLayer(poiEnable)
@@ -650,23 +648,23 @@ object AppUtils {
         // 20 is an absolute volume index, not a percentage, so the loudness it gives depends on
         // the device's maximum.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0)
-        val mediaPlayer2 = MediaPlayer()
+        val mediaPlayer = MediaPlayer()
         // Each player is released once its instruction has played or failed.
-        mediaPlayer2.setOnCompletionListener { it.release() }
-        mediaPlayer2.setOnErrorListener { player, _, _ -> player.release(); true }
-        if (mediaPlayer2.isPlaying) mediaPlayer2.stop()
+        mediaPlayer.setOnCompletionListener { it.release() }
+        mediaPlayer.setOnErrorListener { player, _, _ -> player.release(); true }
+        if (mediaPlayer.isPlaying) mediaPlayer.stop()
         // Failures are printed and not rethrown, so the instruction is silently skipped.
         try {
-            mediaPlayer2.setDataSource(path)
-            mediaPlayer2.prepare()
-            mediaPlayer2.start()
+            mediaPlayer.setDataSource(path)
+            mediaPlayer.prepare()
+            mediaPlayer.start()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
-            mediaPlayer2.release()
+            mediaPlayer.release()
         } catch (e: Exception) {
             println("Exception of type : $e")
             e.printStackTrace()
-            mediaPlayer2.release()
+            mediaPlayer.release()
         }
     }
 
@@ -699,14 +697,13 @@ object AppUtils {
         val formattedDate: Date = parser.parse(dateTime)
         val time = SimpleDateFormat("HH:mm")
         val date = SimpleDateFormat("EEE, MMM d, yyyy")
-        val getTime = time.format(formattedDate.time)
-        val getDate = date.format(formattedDate)
-        val dateTime = "$getTime " + "$getDate"
-        val spannable = SpannableString(dateTime)
+        val timeText = time.format(formattedDate.time)
+        val dateText = date.format(formattedDate)
+        val timeAndDate = "$timeText " + "$dateText"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            etDate.text = Html.fromHtml(dateTime, Html.FROM_HTML_MODE_LEGACY)
+            etDate.text = Html.fromHtml(timeAndDate, Html.FROM_HTML_MODE_LEGACY)
         } else {
-            etDate.text = Html.fromHtml(dateTime)
+            etDate.text = Html.fromHtml(timeAndDate)
         }
 
     }
