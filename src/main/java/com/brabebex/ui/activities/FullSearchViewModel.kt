@@ -107,9 +107,6 @@ class FullSearchViewModel(application: Application) : AndroidViewModel(applicati
                     )
                         searchModelList.add(it)
                 }
-                it.mDescription?.length
-                if (!it.mExtendedData.isNullOrEmpty()) {
-                }
             }
         }
         return searchModelList

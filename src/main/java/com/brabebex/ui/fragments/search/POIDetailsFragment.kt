@@ -91,7 +91,7 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
                     binding!!.tvName.text = extData[AppConstant.NAME]
                 }
                 if (extData.containsKey(AppConstant.AMENITY)) {
-                    val amenity = extData[AppConstant.AMENITY] as String?
+                    val amenity = extData[AppConstant.AMENITY]
                     if (amenity!!.contains("_")) {
                         // Underscores become spaces and only the first letter is raised, so
                         // "fast_food" shows as "Fast food".
@@ -160,14 +160,13 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
                 }
 
                 if (tempAddress.isNotEmpty()) {
-                    val list = tempAddress
                     // Parts are joined with " ,", so ["Kerala", "Kochi"] shows as "Kerala ,Kochi".
-                    val address: String = TextUtils.join(" ,", list)
+                    val address: String = TextUtils.join(" ,", tempAddress)
                     binding!!.tvAddress.text = address
                 } else if (!poiModel!!.mGeoData.isNullOrEmpty()) {
                     // With no address parts, the first geo point, if any, is looked up instead and
                     // fills the address only when a street name is found.
-                    calculateRoute(
+                    showStreetName(
                         GeoPoint(
                             poiModel!!.mGeoData!![0].latitude,
                             poiModel!!.mGeoData!![0].longitude
@@ -183,7 +182,7 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
                     binding!!.tvEmail.visibility = View.VISIBLE
                 }
                 if (extData.keys.contains(AppConstant.OPENING_HOURS)) {
-                    val openingHour = extData[AppConstant.OPENING_HOURS] as String?
+                    val openingHour = extData[AppConstant.OPENING_HOURS]
                     binding!!.tvWorkingHour.text = openingHour
                     binding!!.tvWorkingHour.visibility = View.VISIBLE
                     val openedHours =
@@ -214,11 +213,11 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
                 }
                 // The website tag wins over the url tag when both exist.
                 if (extData.containsKey(AppConstant.WEBSITE)) {
-                    val website = extData[AppConstant.WEBSITE] as String?
+                    val website = extData[AppConstant.WEBSITE]
                     binding!!.tvWebsite.text = website
                     binding!!.tvWebsite.visibility = View.VISIBLE
                 } else if (extData.containsKey(AppConstant.URL)) {
-                    val website = extData[AppConstant.URL] as String?
+                    val website = extData[AppConstant.URL]
                     binding!!.tvWebsite.text = website
                     binding!!.tvWebsite.visibility = View.VISIBLE
                 }
@@ -342,7 +341,7 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
         } else if (geoPoint != null) {
             setGeopoint(geoPoint!!)
 
-            calculateRoute(geoPoint!!)
+            showStreetName(geoPoint!!)
         }
     }
 
@@ -447,9 +446,8 @@ class POIDetailsFragment : BottomSheetDialogFragment() {
      * Only resolves a street name for the address. An empty result leaves the current address text
      * untouched.
      */
-    fun calculateRoute(mLoc: GeoPoint) {
+    fun showStreetName(mLoc: GeoPoint) {
         val streetName = getStreetName(mLoc)
-        AppUtils.checkInternet(requireActivity())
         if (streetName.isNotEmpty()) {
             binding!!.tvAddress.text = streetName
         }

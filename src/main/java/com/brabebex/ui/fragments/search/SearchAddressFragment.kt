@@ -28,7 +28,6 @@ import com.brabebex.utils.AppUtils
 import com.brabebex.utils.MeriApp
 import com.brabebex.utils.NoDataListener
 import com.brabebex.utils.ProgressDialog
-import java.io.Serializable
 
 class SearchAddressFragment : Fragment(), NoDataListener {
 
@@ -166,7 +165,7 @@ class SearchAddressFragment : Fragment(), NoDataListener {
     private fun formatAddressByCity(value: String?, searchObjModel: SearchObjectModel) {
         var intent = Intent(requireActivity(), FullSearchActivity::class.java)
         intent.putExtra(AppConstant.SEARCH_INTENT, AppConstant.SEARCH_BY_ADDRESS)
-        intent.putExtra(AppConstant.SEARCH_ADDRESS_MODEL, searchObjModel as Serializable)
+        intent.putExtra(AppConstant.SEARCH_ADDRESS_MODEL, searchObjModel)
         intent.putExtra(AppConstant.SEARCH_ADDRESS_TITLE, value)
         intent.putExtra(AppConstant.PICK_LOCATION, isSelected)
         if (isSelected) {
@@ -190,7 +189,7 @@ class SearchAddressFragment : Fragment(), NoDataListener {
         viewModel.addHistoryData(historyModel)
         val intent = Intent(requireActivity(), MainActivity::class.java)
         intent.putExtra(AppConstant.ADD_MARKER_TO_MAP, AppConstant.ADD_MARKER_TO_MAP)
-        intent.putExtra(AppConstant.MAP_MODEL, searchModel as Serializable)
+        intent.putExtra(AppConstant.MAP_MODEL, searchModel)
         requireActivity().startActivity(intent)
     }
 
