@@ -19,7 +19,6 @@ import com.brabebex.utils.AppConstant
 import com.brabebex.utils.AppUtils
 import com.brabebex.utils.NoDataListener
 import com.brabebex.utils.navigation.util.UnitCalculator
-import java.io.Serializable
 
 class AdapterAddresses(
     private val mContext: FragmentActivity,
@@ -77,7 +76,7 @@ class AdapterAddresses(
                 // Only items with a distance get a distance label; others clear it.
                 addressModel.distance?.let {
                     holder.binding.imgNavigate.text =
-                        UnitCalculator.getDistanceWithUnit(it.toDouble())
+                        UnitCalculator.getDistanceWithUnit(it)
                 } ?: run { holder.binding.imgNavigate.text = "" }
 
             holder.binding.tvAddress.setOnClickListener {
@@ -116,8 +115,7 @@ class AdapterAddresses(
 
         val intent = Intent(mContext, FullSearchActivity::class.java)
         intent.putExtra(AppConstant.SEARCH_INTENT, AppConstant.SEARCH_BY_ADDRESS)
-        // The cast selects the Serializable overload of putExtra.
-        intent.putExtra(AppConstant.SEARCH_ADDRESS_MODEL, searchObjModel as Serializable)
+        intent.putExtra(AppConstant.SEARCH_ADDRESS_MODEL, searchObjModel)
         intent.putExtra(AppConstant.SEARCH_ADDRESS_TITLE, value)
         intent.putExtra(AppConstant.PICK_LOCATION, selected)
         // When a location is being picked, the search screen is started for a result so the picked

@@ -20,7 +20,6 @@ import com.brabebex.ui.viewModels.SearchViewModel
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.MeriApp
 import com.brabebex.utils.navigation.util.UnitCalculator
-import java.io.Serializable
 import kotlinx.coroutines.launch
 
 /**
@@ -91,12 +90,12 @@ class AdapterAllSubCategories(private val mContext: FragmentActivity, private va
                 // MainActivity opens with the navigation flag set.
                 if (isSelected) {
                     val intent = Intent()
-                    intent.putExtra(AppConstant.MAP_MODEL, data[position] as Serializable?)
+                    intent.putExtra(AppConstant.MAP_MODEL, data[position])
                     mContext.setResult(AppConstant.PICK_LOCATION_To_NAVIGATE, intent)
                     mContext.finish()
                 } else {
                     val intent = Intent(mContext, MainActivity::class.java)
-                    intent.putExtra(AppConstant.MAP_MODEL, data[position] as Serializable?)
+                    intent.putExtra(AppConstant.MAP_MODEL, data[position])
                     intent.putExtra(AppConstant.Is_NAVIGATION, true)
                     mContext.startActivity(intent)
                 }
@@ -137,11 +136,11 @@ class AdapterAllSubCategories(private val mContext: FragmentActivity, private va
      * Appends to the items already held instead of replacing them. A null or empty argument only
      * re-sorts and refreshes.
      */
-    fun setData(it: ArrayList<SearchObjectModel>?) {
+    fun setData(newData: ArrayList<SearchObjectModel>?) {
 
-        if (!it.isNullOrEmpty()) {
-            list.addAll(it)
-            data.addAll(it)
+        if (!newData.isNullOrEmpty()) {
+            list.addAll(newData)
+            data.addAll(newData)
         }
         // sortedBy puts items with a null distance first, then nearest to farthest. Only the shown
         // list is sorted, so filter results keep the order in which items were added.

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.brabebex.R
@@ -21,12 +20,12 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
     RecyclerView.Adapter<AdapterNavigationInput.ViewHolder>() {
     val data: ArrayList<AddFromToModel> = ArrayList()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = DataBindingUtil.inflate<ViewDataBinding>(
+        val binding = DataBindingUtil.inflate<AdapterSelectLocBinding>(
             LayoutInflater.from(parent.context),
             R.layout.adapter_select_loc,
             parent,
             false
-        ) as AdapterSelectLocBinding
+        )
         return ViewHolder(binding)
     }
 
@@ -64,9 +63,6 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
                 if (model.isFirstLast == 1) {
                     (mContext as MainActivity).calculateFromNavigation(model.geopoint!!, false)
 
-                } else if (model.isFirstLast == 2) {
-                    if (data.size >= 0) {
-                    }
                 }
             } else if (model.searchObjectModel != null) {
                 setSearchModelData(holder.binding.tvName, model.searchObjectModel!!)
@@ -80,11 +76,6 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
                                 model.searchObjectModel!!.mGeoData!![0].longitude
                             ), false
                         )
-                    }
-                } else if (model.isFirstLast == 2) {
-                    if (!model.searchObjectModel!!.mGeoData.isNullOrEmpty()) {
-                        if (data.size >= 0) {
-                        }
                     }
                 }
             } else {
@@ -100,17 +91,17 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
      * name, entries whose key contains NAME are capitalized and joined, so "north gate" and "east"
      * give "North gate, East".
      */
-    private fun setCagetoryData(binding: TextView, data: SearchObjectModel) {
-        val numbers: MutableList<String> = ArrayList()
+    private fun setCagetoryData(textView: TextView, data: SearchObjectModel) {
+        val names: MutableList<String> = ArrayList()
         if (!data.mName.isNullOrEmpty())
-            numbers.add(data.mName!!)
-        for (i in data.mExtendedData!!) {
-            if (i.key.contains(AppConstant.NAME)) {
+            names.add(data.mName!!)
+        for (entry in data.mExtendedData!!) {
+            if (entry.key.contains(AppConstant.NAME)) {
                 // extended name entries are only used when the object has no name of its own
                 if (data.mName.isNullOrEmpty())
-                    numbers.add(i.value.capitalize())
+                    names.add(entry.value.capitalize())
             }
-            binding.text = TextUtils.join(", ", numbers).trim()
+            textView.text = TextUtils.join(", ", names).trim()
         }
     }
 
@@ -137,7 +128,7 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
     inner class ViewHolder(val binding: AdapterSelectLocBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    fun addNewLocationField(it: AddFromToModel) {
+    fun addNewLocationField(stop: AddFromToModel) {
         // new stops go just before the destination entry
         val index = data.size - 1
         /**
@@ -145,7 +136,7 @@ class AdapterNavigationInput(private val mContext: FragmentActivity) :
          * on an empty list the index is -1 and add throws. With start and destination present
          * (size 2), the new stop lands at index 1.
          */
-        data.add(index, it)
+        data.add(index, stop)
         AppUtils.getABCD(data)
         notifyItemInserted(index)
 

@@ -190,17 +190,17 @@ class AdapterSubAddressCategory(private val mContext: FragmentActivity, private 
                     shown = list
                     viewModel._showNoData.postValue(Event(true))
                 } else {
-                    val list = ArrayList<SearchObjectModel>()
-                    if (!this@AdapterSubAddressCategory.list.isNullOrEmpty()) {
-                        for (model in this@AdapterSubAddressCategory.list!!) {
+                    val filteredList = ArrayList<SearchObjectModel>()
+                    if (!list.isNullOrEmpty()) {
+                        for (model in list!!) {
                             // Both sides are lowercased and trimmed, so " Park" matches "city
                             // park". A name match adds the model once and skips the extended
                             // fields.
                             if (!model.mName.isNullOrEmpty() && model.mName!!.toLowerCase().trim().contains(
-                                    search.toString().toLowerCase().trim(), true
+                                    search.toLowerCase().trim(), true
                                 )
                             ) {
-                                list.add(model)
+                                filteredList.add(model)
                             } else if (!model.mExtendedData.isNullOrEmpty()) {
                                 // The else-if chain lets each entry match at most one field, and
                                 // the loop stops at the first entry that added the model, so it
@@ -208,71 +208,71 @@ class AdapterSubAddressCategory(private val mContext: FragmentActivity, private 
                                 for (map in model.mExtendedData!!) {
                                     if (map.key.contains(NAME, false) && map.value.toLowerCase()
                                             .trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(HOUSE_NAME, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(BRAND, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(CUISINE, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(HOUSE_NO, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(STREET, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(ADDR_FULL, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(POSTAL_CODE, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(CITY, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(DISTRICT, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(STATE, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     } else if (map.key.contains(PHONE, false) && map.value
                                             .toLowerCase().trim()
-                                            .contains(search.toString().toLowerCase().trim(), true)
+                                            .contains(search.toLowerCase().trim(), true)
                                     ) {
-                                        list.add(model)
+                                        filteredList.add(model)
                                     }
-                                    if (list.lastOrNull() === model) break
+                                    if (filteredList.lastOrNull() === model) break
                                 }
                             }
                         }
                     }
-                    shown = list
+                    shown = filteredList
                 }
                 return FilterResults().also {
                     it.values = shown

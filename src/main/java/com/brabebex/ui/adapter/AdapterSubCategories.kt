@@ -19,7 +19,6 @@ import com.brabebex.ui.viewModels.SearchViewModel
 import com.brabebex.utils.AppConstant
 import com.brabebex.utils.MeriApp
 import com.brabebex.utils.navigation.util.UnitCalculator
-import java.io.Serializable
 import kotlinx.coroutines.launch
 
 /**
@@ -103,12 +102,12 @@ class AdapterSubCategories(
                         if (isSelect) {
 
                             val intent = Intent()
-                            intent.putExtra(AppConstant.MAP_MODEL, mainData as Serializable)
+                            intent.putExtra(AppConstant.MAP_MODEL, mainData)
                             mContext.setResult(AppConstant.PICK_LOCATION_To_NAVIGATE, intent)
                             mContext.finish()
                         } else {
                             val intent = Intent(mContext, MainActivity::class.java)
-                            intent.putExtra(AppConstant.MAP_MODEL, mainData as Serializable)
+                            intent.putExtra(AppConstant.MAP_MODEL, mainData)
                             intent.putExtra(AppConstant.Is_NAVIGATION, true)
                             mContext.startActivity(intent)
                         }
