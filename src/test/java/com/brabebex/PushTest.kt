@@ -29,6 +29,8 @@ class PushTest {
         AppUtils.putPref(AppConstant.TOKEN, "t", app)
         shadowOf(app).clearNextStartedActivities()
         val files = app.getExternalFilesDir(null)!!
+        // The routing graph is still downloading after the import; the wipe comes once it is unzipped.
+        TestTown.waitFor { File(files, "grass-gh/properties").exists() && !File(files, "grass-gh.zip").exists() }
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         // The push service delivers messages off the main thread, where Room may clear its tables.
         fun send(data: Map<String, String>) = thread { service.onMessageReceived(RemoteMessage(data)) }.join()
