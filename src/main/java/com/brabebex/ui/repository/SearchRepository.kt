@@ -193,7 +193,6 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
             //get the zipped file list entry
             var ze = zipIn.getNextEntry()
             while (ze != null) {
-                val fileSize: Long = ze.getSize()
                 val filePath = File(destDir, ze.name)
 
                 // skip entries that would land outside the target directory
@@ -210,7 +209,7 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
                 } else {
                     // an archive need not list a file's folders as entries of their own
                     filePath.parentFile?.mkdirs()
-                    extractFile(zipIn, filePath, fileSize)
+                    extractFile(zipIn, filePath)
                 }
                 zipIn.closeEntry()
 
@@ -226,7 +225,7 @@ class SearchRepository(val application: Application, val mDatabase: MeriRoomData
      * Copies the current entry until the stream reports its end; the caller closes the entry
      * afterwards.
      */
-    private suspend fun extractFile(zipIn: ZipInputStream, filePath: File, fSize: Long) {
+    private suspend fun extractFile(zipIn: ZipInputStream, filePath: File) {
         val bos = BufferedOutputStream(FileOutputStream(filePath))
         try {
             val bytesIn = ByteArray(AppConstant.BUFFER_SIZE)
